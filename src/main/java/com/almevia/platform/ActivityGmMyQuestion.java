@@ -1,0 +1,229 @@
+package com.almevia.platform;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the logged-in user's feedback entries, fetched page by page with the nid of the last
+ * loaded entry as the cursor.
+ */
+public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
+
+	ListView jd_list_pay;
+	TextView jd_text_nolog;
+
+	private boolean mIsFirst = true;
+	private boolean mNoMore = false;
+	private String mMinOrderId = "0";
+	private int maxPerGetCount = 100;
+	int lastItem;
+	int count;
+	View moreView;
+
+	private ArrayList<Object> listData;
+	QuestionItemAdapter QuestionItemAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourcesManager.getLayoutId(this,
+				"jd_activity_gm_myquestion"));
+
+		Button bntClose = (Button) ResourcesManager.getViewTypeId(this,
+				"jd_btnClose");
+		bntClose.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		jd_text_nolog = (TextView) ResourcesManager.getViewTypeId(this,
+				"jd_text_nolog");
+		jd_list_pay = (ListView) ResourcesManager.getViewTypeId(this,
+				"jd_list_pay");
+		int format_result = ResourcesManager.getLayoutId(this,
+				"jd_list_pay_log_more");
+		moreView = getLayoutInflater().inflate(format_result, null);
+		jd_list_pay.addFooterView(moreView);
+
+		listData = new ArrayList<Object>();
+
+		QuestionItemAdapter = new QuestionItemAdapter(this, listData);
+		jd_list_pay.setAdapter(QuestionItemAdapter);
+
+		mIsFirst = true;
+		loadMoreData();
+		jd_list_pay.setOnScrollListener(this);
+
+		jd_list_pay.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				JSONObject jo = (JSONObject) listData.get(arg2);
+				showQuestlionDetails(jo);
+
+			}
+		});
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+		// Adapter position of the bottom visible row; the footer counts as a row, so this reaches
+		// count when the footer is on screen.
+		lastItem = firstVisibleItem + visibleItemCount - 1;
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// With 20 entries loaded the footer is at position 20, so lastItem equals count 20 only
+		// once the user has scrolled to the footer and stopped.
+		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			moreView.setVisibility(View.VISIBLE);
+			mHandler.sendEmptyMessage(0);
+		}
+	}
+	private Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+
+			if (msg.what == 0) {
+				loadMoreData();
+				QuestionItemAdapter.notifyDataSetChanged();
+			}
+		}
+	};
+
+	private void showQuestlionDetails(JSONObject orderObject) {
+	}
+
+	private void updatePaylogList(final JSONArray orders) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+
+				try {
+					int len = orders.length();
+
+					if (len == 0) {
+						return;
+					}
+
+					for (int i = 0; i < len; i++) {
+						// Entries are appended in the order the server sent them; the last entry's
+						// nid becomes the cursor for the next request.
+						listData.add(orders.get(i));
+						if (i == len - 1) {
+							JSONObject tempOrderObject = (JSONObject) orders
+									.get(i);
+							mMinOrderId = tempOrderObject.getString("nid");
+						}
+					}
+
+					// Kept equal to the list size so the scroll check compares against the
+					// footer's position.
+					count = listData.size();
+					QuestionItemAdapter.notifyDataSetChanged();
+					moreView.setVisibility(View.GONE);
+
+					// A page shorter than the server's maxCount is taken as the last one, so the
+					// footer is removed and further loads stop.
+					if (len < maxPerGetCount) {
+						jd_list_pay.removeFooterView(moreView);
+						mNoMore = true;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private void noMoreData() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// mIsFirst is still true only if no page has returned entries, so an empty first
+				// response shows the empty-state text instead of the list.
+				if (mIsFirst) {
+					jd_text_nolog.setVisibility(View.VISIBLE);
+					jd_list_pay.setVisibility(View.INVISIBLE);
+					mIsFirst = false;
+				}
+				jd_list_pay.removeFooterView(moreView);
+				mNoMore = true;
+			}
+		});
+	}
+
+	private void loadMoreData() {
+		// Once mNoMore is set, this screen sends no further requests.
+		if (!mNoMore) {
+
+			List<NameValuePair> params = PlatformHelper
+					.getLoginedListParams("getFeedback");
+			params.add(new BasicNameValuePair(
+					PlatformConst.URL_POST_FIELDS_KEY_MIN_NID, mMinOrderId));
+			HttpRequest.doPostWithoutLoading(PlatformConst.URL_LOGIN, params,
+					new IRequestCallback() {
+						@Override
+						public void onSuccess(String msgInfo)
+								throws JSONException {
+							PlatformLogger.doLogger(msgInfo);
+							JSONObject object = new JSONObject(msgInfo);
+							if (object.getInt("code") == 0) {
+								int orderCount = object.getInt("count");
+								// The page size comes from each response and is what the
+								// short-page check compares against.
+								maxPerGetCount = object.getInt("maxCount");
+								if (orderCount > 0) {
+									mIsFirst = false;
+									JSONArray orders = object
+											.getJSONArray("feedback");
+									// Rows are added through runOnUiThread so listData and the
+									// views change only on the UI thread.
+									updatePaylogList(orders);
+								} else {
+									noMoreData();
+								}
+							} else {
+								String msg = object.getString("msg");
+								PlatformHelper.showToast(
+										ActivityGmMyQuestion.this, msg);
+							}
+
+						}
+
+						@Override
+						public void onError(String msgInfo) {
+							PlatformLogger.doLogger(msgInfo);
+						}
+					});
+		}
+	}
+}

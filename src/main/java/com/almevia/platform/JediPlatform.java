@@ -1,0 +1,189 @@
+package com.almevia.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONObject;
+
+public class JediPlatform {
+    public static Activity sActivity = null;
+    static boolean isInited = false;
+    static boolean isLogined = false;
+    boolean mHaveAccount = false;
+    static boolean isFirstLogin = true;
+    private IJediCallback mLoginCallback;
+    private IJediCallback mPayCallback;
+    private String mAppId;
+    private String mAppKey;
+    private FloatView mViewFloatIcon = null;
+    UserInfo mUserInfo;
+    private static JediPlatform sInstance = null;
+	static boolean isBroughtToBackground = false;
+	private String mRoleId = "";
+	private String mServerId = "";
+	boolean isFloatViewVisible;
+
+    public static JediPlatform getInstance() {
+        if (sInstance == null)
+            sInstance = new JediPlatform();
+        return sInstance;
+    }
+
+    public void init(final Activity act, String appId, String appKey, String url_prefix, boolean iswifiOnly) {
+        if(isInited)
+            return;
+        mViewFloatIcon = null;
+        isFloatViewVisible = true;
+        isLogined = false;
+        sActivity = act;
+        mHaveAccount = LocalUser.readLocalUser(sActivity);
+        mAppId = appId;
+        mAppKey = appKey;
+        PlatformLogger.doLogger("init with appId:" + appId);
+        PlatformAnalyse.deviceActivate();
+        isInited = true;
+        if(url_prefix != null)
+            PlatformConst.setUrlPrefix(url_prefix);
+        initTalkingData(act, iswifiOnly);
+        initJediData(act, appId);
+    }
+
+    private void initTalkingData(Activity act, boolean iswifiOnly) {
+        String appId = PlatformHelper.getMetaData(act, "TD_APP_ID");
+        String channel = PlatformHelper.getChannel(act);
+        TalkingDataHelper.init(act, appId, channel, iswifiOnly);
+    }
+
+    private void initJediData(Activity act, String appId) {
+        PlatformHelper.getChannel(act);
+        PlatformHelper.getPlatform(act);
+    }
+
+    public static void setDebug(boolean isDebug) {
+        PlatformLogger.setDebug(isDebug);
+    }
+
+    public void doLogin(IJediCallback callback) {
+
+        if (sActivity == null) {
+            PlatformHelper.showToast(sActivity, "初始化未完成");
+            return;
+        }
+        mLoginCallback = callback;
+        Intent intent;
+        if (!mHaveAccount)
+            intent = new Intent(sActivity, ActivityPreLogin.class);
+        else
+            intent = new Intent(sActivity, ActivityLogin.class);
+        sActivity.startActivity(intent);
+    }
+
+    public void doLogout() {
+        isLogined = false;
+        mUserInfo = null;
+        if(mViewFloatIcon != null)
+        mViewFloatIcon.setVisibility(View.INVISIBLE);
+    }
+    public void hideFloatIcon(){
+    	if(mViewFloatIcon != null)
+    	{
+    		mViewFloatIcon.setVisibility(View.INVISIBLE);
+    		isFloatViewVisible = false;
+    	}
+    }
+
+    public void submitRoleInfo(RoleInfo role){
+        TalkingDataHelper.setAccount(role.cpServerId+"_" + role.cpUid);
+        TalkingDataHelper.setAccountName(role.cpUserName);
+        TalkingDataHelper.setGameServer(role.cpServerName);
+        TalkingDataHelper.setLevel(role.cpUserLevel);
+    }
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public String getAppKey() {
+        return mAppKey;
+    }
+
+    public String getChannel() {
+        return PlatformHelper.getChannel(sActivity);
+    }
+
+    void createFloatView() {
+    }
+
+    public void doEnterGame(String roleId, String serverId) {
+        PlatformAnalyse.enterGame(roleId, serverId);
+        mRoleId = roleId;
+        mServerId = serverId;
+    }
+
+    void doCpLoginCallback() {
+        PlatformAnalyse.deviceRegist();
+        JediPlatform.isFirstLogin = false;
+        isLogined = true;
+        if (mLoginCallback != null)
+            sActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    mLoginCallback.callback(0, mUserInfo.getUserId(),
+                            mUserInfo.getUserToken());
+                }
+            });
+
+        if (mViewFloatIcon == null)
+            sActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    createFloatView();
+                }
+            });
+        else
+            sActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    mViewFloatIcon.setVisibility(View.VISIBLE);
+                }
+            });
+
+    }
+
+    void doCpPayCallback(final int ok, final String info1, final String info2) {
+        if (mPayCallback != null)
+            sActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    mPayCallback.callback(ok, info1, info2);
+                   
+                }
+            });
+    
+    }
+
+    void loginCallback(JSONObject obj) {
+        mHaveAccount = true;
+        mUserInfo = new UserInfo(obj);
+
+    }
+
+    public void onResume() {
+        if (mViewFloatIcon != null && isLogined&&isFloatViewVisible)
+            mViewFloatIcon.setVisibility(View.VISIBLE);
+        TalkingDataHelper.onResume(sActivity);
+    }
+
+    public void onPause() {
+
+        if (mViewFloatIcon != null)
+            mViewFloatIcon.setVisibility(View.INVISIBLE);
+        TalkingDataHelper.onPause(sActivity);
+     
+    }
+
+    String getUserPhone() {
+        return mUserInfo.getUserPhone();
+    }
+
+    public String getPlatformUid() {
+        return mUserInfo != null ? mUserInfo.getUserId() : "";
+    }
+}

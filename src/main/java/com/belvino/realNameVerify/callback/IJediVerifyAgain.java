@@ -1,0 +1,11 @@
+package com.belvino.realNameVerify.callback;
+
+/**
+ * 二次提醒回调
+ */
+public interface IJediVerifyAgain {
+
+	public void OnVerifyAgainEnsure();
+	
+	public void OnVerifyAgainCancel();
+}
