@@ -2,6 +2,7 @@ package com.almevia;
 
 import android.app.Activity;
 
+import com.almevia.platform.LocalStorage;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;

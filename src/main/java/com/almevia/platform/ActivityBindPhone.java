@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.util.List;
 
 import org.apache.http.NameValuePair;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 public class ActivityGmQuestion extends Activity {
 
 	@Override

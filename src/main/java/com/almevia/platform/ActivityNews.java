@@ -6,6 +6,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 public class ActivityNews extends Activity {
 
 	private WebView mWebView; // 浏览器	

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

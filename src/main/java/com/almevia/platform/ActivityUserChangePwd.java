@@ -5,8 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +60,7 @@ public class ActivityUserChangePwd extends Activity {
 		
 		final String account = JediPlatform.getInstance().mUserInfo.getUserAccount();
 		
-		List<BasicNameValuePair> mListParams = PlatformHelper.getLoginedListParams("changePwd");
+		List<NameValuePair> mListParams = PlatformHelper.getLoginedListParams("changePwd");
 		mListParams.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, pwd));
 		mListParams.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD_NEW, newPwd1));
 		

@@ -9,6 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

@@ -3,6 +3,8 @@ package com.almevia.platform;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 public class ActivityUserGmCenter extends Activity {
 
 	@Override

@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -300,6 +303,32 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 					.getLoginedListParams("getPayLog");
 			postParams.add(new BasicNameValuePair(
 					PlatformConst.URL_POST_FIELDS_KEY_COUNT, mMinOrderId));
+			HttpRequest.doPostWithoutLoading(PlatformConst.URL_LOGIN, postParams,
+					new IRequestCallback() {
+						@Override
+						public void onSuccess(String msgInfo)
+								throws JSONException {
+							PlatformLogger.doLogger(msgInfo);
+							JSONObject object = new JSONObject(msgInfo);
+							if (object.getInt("code") == 0) {
+								maxPerGetCount = object.getInt("maxCount");
+								if (object.getInt("count") > 0) {
+									mIsFirst = false;
+									updatePaylogList(object.getJSONArray("paylog"));
+								} else {
+									noMoreData();
+								}
+							} else {
+								PlatformHelper.showToast(ActivityUserPayLog.this,
+										object.getString("msg"));
+							}
+						}
+
+						@Override
+						public void onError(String msgInfo) {
+							PlatformLogger.doLogger(msgInfo);
+						}
+					});
 		}
 	}
 

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.util.List;
 
 import org.apache.http.NameValuePair;

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 /**
  * A floating icon that can be dragged in its own window. A tap toggles the menu, and on release
  * the icon snaps to the nearer side edge.

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.almevia.platform.pay.IRequestCallback;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,9 @@ public class HttpRequest {
  		getUserAgent(act);
 		sDialog = PlatformHelper.createLoadingDialog(act, "");
 		sDialog.show();
+		post(act, url, params, callback, true);
+	}
+	private static void post(final Activity act, final String url, final List<NameValuePair> params, final IRequestCallback callback, final boolean loading) {
 		new Thread() 
 		{
 			public void run() 
@@ -69,23 +74,17 @@ public class HttpRequest {
 			}
 			finally
 			{
-				if(sDialog!= null)
+				if(loading && sDialog!= null)
 					sDialog.dismiss();
-				sDialog = null;
+				if(loading)
+					sDialog = null;
 			}
 		}
 		}.start();
 		
 	}
  	public static void doPostWithoutLoading(final String url, final List<NameValuePair> params, final IRequestCallback callback) {
- 		
-		new Thread() 
-		{
-			public void run() 
-			{
-			}
-		}.start();
-		
+ 		post(JediPlatform.sActivity, url, params, callback, false);
 	}
     private static String changeInputStream(InputStream inputStream, String encode) throws IOException {  
         // 内存流  

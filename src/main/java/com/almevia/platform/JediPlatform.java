@@ -1,8 +1,13 @@
 package com.almevia.platform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.json.JSONObject;
 
@@ -113,6 +118,22 @@ public class JediPlatform {
     }
 
     void createFloatView() {
+        mViewFloatIcon = new FloatView(sActivity);
+        WindowManager windowManager = (WindowManager) sActivity.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+        WindowManager.LayoutParams params = FloatView.windowManagerParams;
+        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        params.format = PixelFormat.RGBA_8888;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowManager.addView(mViewFloatIcon, params);
+        View menuView = mViewFloatIcon.getMenuView();
+        menuView.setVisibility(View.INVISIBLE);
+        windowManager.addView(menuView, params);
     }
 
     public void doEnterGame(String roleId, String serverId) {

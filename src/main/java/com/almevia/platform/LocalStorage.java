@@ -29,4 +29,16 @@ public class LocalStorage {
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
+	public static void setInt(Activity activity, String key, int value) 
+	{
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt(key, value);
+		editor.commit();
+	}
+	public static int getInt(Activity activity, String key)
+	{
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+		return preferences.getInt(key, 0);
+	}
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;

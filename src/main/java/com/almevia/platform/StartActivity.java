@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
+import com.belvino.realNameVerify.common.ResourcesManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

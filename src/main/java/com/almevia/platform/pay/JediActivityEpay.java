@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.almevia.jedidata.JediData;
+import com.almevia.platform.PlatformLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class JediActivityEpay extends Activity {
 
 					@Override
 					public void onSuccess(final String result)throws JSONException {
-						JediPlatformLogger.doLogger(result);
+						PlatformLogger.doLogger(result);
 						JSONObject jsonObj = new JSONObject(result);
 						int code = jsonObj.getInt("code");
 						if (code == 1) {
@@ -132,7 +133,7 @@ public class JediActivityEpay extends Activity {
 
 					@Override
 					public void onError(String msg) {
-						JediPlatformLogger.doLogger(msg);
+						PlatformLogger.doLogger(msg);
 					}
 				});
 	}

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.almevia.jedidata.JediData;
+import com.almevia.platform.PlatformLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class JediActivityPayWeixin extends Activity {
 			
 			@Override
 			public void onSuccess(String result) throws JSONException {
-				JediPlatformLogger.doLogger(result);
+				PlatformLogger.doLogger(result);
 				JSONObject jsonObj = new JSONObject(result);
 				int code = jsonObj.getInt("code");
 				if (code == 1) {
@@ -134,7 +135,7 @@ public class JediActivityPayWeixin extends Activity {
 			
 			@Override
 			public void onError(String msg) {
-				JediPlatformLogger.doLogger(msg);
+				PlatformLogger.doLogger(msg);
 				JediActivityPayWeixin.this.finish();
 			}
 		});

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
 import com.almevia.jedidata.JediData;
+import com.almevia.platform.PlatformLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class JediAlipayManager {
 
 					@Override
 					public void onSuccess(String content) throws JSONException {
-						JediPlatformLogger.doLogger(content);
+						PlatformLogger.doLogger(content);
 						JSONObject jsonObject = new JSONObject(content);
 						int code = jsonObject
 								.getInt(JediPlatformConst.URL_POST_FIELDS_KEY_CODE);
@@ -121,7 +122,7 @@ public class JediAlipayManager {
 
 					@Override
 					public void onError(String errorMsg) {
-						JediPlatformLogger.doLogger(errorMsg);
+						PlatformLogger.doLogger(errorMsg);
 					}
 				});
 	}

@@ -19,10 +19,10 @@ public class ResourcesManager {
 	 * @param idString
 	 *            view的id字符串
 	 */
-	public static View getViewTypeId(Context context, String idString) {
+	public static <T extends View> T getViewTypeId(Context context, String idString) {
 		
 		int viewId = getViewId(context, idString);
-		return ((Activity)context).findViewById(viewId);
+		return ((Activity)context).<T>findViewById(viewId);
 	}
 	
 	public static int getViewId(Context context, String idString) {

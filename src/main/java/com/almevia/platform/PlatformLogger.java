@@ -1,8 +1,8 @@
-package com.almevia.platform.pay;
+package com.almevia.platform;
 
 import android.util.Log;
 
-public class JediPlatformLogger {
+public class PlatformLogger {
 
 	private static final String TAG_JEDI_PLATFORM = "jedi_platform_sdk";
 

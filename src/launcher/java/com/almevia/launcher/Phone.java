@@ -1,0 +1,343 @@
+package com.almevia.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * The phone's part for the app under Robolectric: it opens each Activity the app starts, closes
+ * the finished ones, waits for the app's requests to the server stand-in, and shows and drives
+ * what is on the screen. The launcher, the game example and the tests run the app through it.
+ */
+public class Phone {
+    public final StandInServer server = StandInServer.get();
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Open Activities, the top one last, with whether each is stopped. */
+    private final Map<Activity, ActivityController<? extends Activity>> stack = new LinkedHashMap<>();
+    private final List<Activity> stopped = new ArrayList<>();
+    /** URLs that the app handed to other apps (browser, Weixin). */
+    public final List<String> outside = new ArrayList<>();
+    private boolean away;
+    private Toast shownToast;
+
+    public Phone() {
+        server.pointApp();
+    }
+
+    /** Opens the app as the home screen's launcher does. */
+    public Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        return top();
+    }
+
+    /** Opens an Activity of the app by intent, as the game does. */
+    public Activity open(Intent intent) {
+        start(intent);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        Activity top = null;
+        for (Activity activity : stack.keySet())
+            top = activity;
+        return top;
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            outside.add(String.valueOf(intent.getData()));
+            leave();
+            return;
+        }
+        Activity below = top();
+        if (below != null && !stopped.contains(below))
+            stack.get(below).pause();
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(
+                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.put(controller.get(), controller);
+        controller.setup();
+        if (below != null && !stopped.contains(below)) {
+            stack.get(below).stop();
+            stopped.add(below);
+        }
+    }
+
+    /** The user switches to another app (the browser, Weixin). */
+    private void leave() {
+        Activity top = top();
+        if (top != null && !stopped.contains(top)) {
+            stack.get(top).pause().stop();
+            stopped.add(top);
+        }
+        away = true;
+    }
+
+    /** Brings the top Activity back to the front. */
+    private void resumeTop() {
+        Activity top = top();
+        if (top != null && stopped.remove(top))
+            stack.get(top).restart().resume();
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (Activity activity : new ArrayList<>(stack.keySet())) {
+            if (!activity.isFinishing())
+                continue;
+            ActivityController<? extends Activity> controller = stack.remove(activity);
+            if (!stopped.remove(activity))
+                controller.pause().stop();
+            controller.destroy();
+            closed = true;
+            if (!away)
+                resumeTop();
+        }
+        return closed;
+    }
+
+    /** True while a request thread of the app is still running. */
+    private static boolean requestsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+"))
+                return true;
+        return false;
+    }
+
+    /** Runs the app until it is quiet: its requests answered, its messages handled, its screens opened. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 15000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = false;
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                busy = true;
+            }
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                start(intent);
+                busy = true;
+            }
+            busy |= closeFinished() | requestsRunning();
+            long now = System.currentTimeMillis();
+            if (busy)
+                quietSince = now;
+            else if (now - quietSince > 150)
+                break;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        // lets the views lay out and draw
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The shown windows, the top one first: dialogs, pop-ups and the float icon above the top Activity. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity top = top();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            boolean activityWindow = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                            == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (activityWindow ? top != null && root == top.getWindow().getDecorView() : root.isShown())
+                windows.add(0, root);
+        }
+        return windows;
+    }
+
+    private String name(View view) {
+        if (view.getId() != View.NO_ID) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                // an id that no resource names
+            }
+        }
+        return view.getClass().getSimpleName();
+    }
+
+    /** Every shown view of that id name (or, without an id, of that class name), the top window first. */
+    public List<View> find(String name) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows())
+            collect(root, name, found);
+        if (found.isEmpty())
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        return found;
+    }
+
+    private void collect(View view, String name, List<View> found) {
+        if (!view.isShown())
+            return;
+        if (name.equals(name(view)))
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), name, found);
+    }
+
+    /** A touch on the view: its click, or for a view that handles touches itself, a press and release. */
+    public void tap(String name) {
+        click(find(name).get(0));
+        settle();
+    }
+
+    /** Row n of that list or grid, or else the n-th view of that name (counting from 0). */
+    public void tap(String name, int n) {
+        List<View> views = find(name);
+        if (views.get(0) instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) views.get(0);
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        } else {
+            click(views.get(n));
+        }
+        settle();
+    }
+
+    private static void click(View view) {
+        if (view.hasOnClickListeners() || view.isClickable()) {
+            view.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            event.setLocation(x - at[0], y - at[1]);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    public void type(String name, String text) {
+        ((EditText) find(name).get(0)).setText(text);
+        settle();
+    }
+
+    /** The back key: back to the app from another one, else to the open dialog, else to the top Activity. */
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (away) {
+            away = false;
+            resumeTop();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Closes every screen and window of the app, as when its process ends. */
+    public void quit() {
+        for (Activity activity : new ArrayList<>(stack.keySet())) {
+            activity.finish();
+        }
+        closeFinished();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews())
+            if (root.isAttachedToWindow())
+                ((WindowManager) app.getSystemService(Application.WINDOW_SERVICE)).removeViewImmediate(root);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest toast's text, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the screen shows, then the newest toast, the URLs opened outside and the server's log. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("== ").append(top == null ? "(no screen open)" : top.getClass().getSimpleName())
+                .append(away ? " (in the background)" : "").append(" ==\n");
+        for (View root : windows()) {
+            if (top == null || root != top.getWindow().getDecorView())
+                out.append("-- window: ").append(root.getClass().getSimpleName()).append(" --\n");
+            print(root, out);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            out.append("toast: ").append(toast()).append('\n');
+        }
+        if (away)
+            out.append("opened outside: ").append(outside.get(outside.size() - 1)).append('\n');
+        String log = server.drainLog();
+        if (!log.isEmpty())
+            out.append("server: ").append(log.trim().replace("\n", "\nserver: ")).append('\n');
+        return out.toString();
+    }
+
+    private void print(View view, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        String text = null;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = '"' + textView.getText().toString() + '"';
+            if (view instanceof CompoundButton)
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+            if (textView.getText().length() == 0 && textView.getHint() != null)
+                text = "(" + textView.getHint() + ")";
+        } else if (view instanceof WebView) {
+            text = "url " + shadowOf((WebView) view).getLastLoadedUrl();
+        } else if (view instanceof AdapterView) {
+            text = ((AdapterView<?>) view).getCount() + " rows";
+        }
+        boolean frame = view instanceof ViewGroup && text == null
+                && (view.getId() == View.NO_ID || view.getId() >>> 24 == 0x01);
+        if (!frame && (view.getId() != View.NO_ID || text != null))
+            out.append(view.getId() != View.NO_ID ? name(view) + "  " : "").append(view.getClass().getSimpleName())
+                    .append(text == null ? "" : "  " + text).append('\n');
+        if (view instanceof ViewGroup && !(view instanceof WebView))
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), out);
+    }
+}
