@@ -16,7 +16,7 @@ public class JediDataHelper {
 	}
 
 	public static void setEvents(int eventType, String playerId, String server, String playerName, int playerLevel, String gender, String vocation) {
-		String language = Locale.getDefault().getCountry();
+		String language = Locale.getDefault().getLanguage();
 
 		if (eventType == 0) {
 			JediData.JediDataCreateRole(playerId, server, playerName, String.valueOf(playerLevel), language);
