@@ -646,7 +646,7 @@ public class JediRealNameVerifyHelper {
             objParam.put("channel", sChannel);
             objParam.put("pay", payMoney);
 
-            String stringA = "account=" + sAccount + "&channel=" + sChannel + "&pay=" + payMoney + "&signKey=" + CommonUtils.p16s_key;
+            String stringA = "account=" + sAccount + "&channel=" + sChannel + "&pay=" + payMoney + "&signKey=" + key;
             String stringParam = "func=" + CommonUtils.func_paySum +"&param=" + objParam.toString() +
                     "&pid=" + JediPlatformVerify.getInstance().getGameId() + "&sign=" + MyMD5Util.encode(stringA);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY,

@@ -31,9 +31,10 @@ public abstract class AppTest {
             "com.belvino.realNameVerify.JediPlatformVerify", "com.belvino.realNameVerify.activity.EntryActivity",
             "com.belvino.realNameVerify.activity.VerifiedLogin", "com.belvino.realNameVerify.activity.VerifyActivity",
             "com.almevia.AfHelper", "com.almevia.PlatformHelper", "com.almevia.platform.pay.JediThirdPay",
-            "com.almevia.platform.pay.JediActivityPayHome", "com.almevia.platform.pay.JediHttpRequest"};
+            "com.almevia.platform.pay.JediActivityPayHome", "com.almevia.platform.pay.JediHttpRequest",
+            "com.almevia.platform.PlatformLogger"};
     private static final Map<String, Object> STARTING = Map.of("isFirstLogin", true, "sAutoLogin", true,
-            "isNeedVerify", true, "isNeedLimit", true, "isTdOpen", true);
+            "isNeedVerify", true, "isNeedLimit", true, "isTdOpen", true, "sIsDebugMode", true);
 
     protected Phone phone;
 

@@ -26,6 +26,16 @@ public class AppLauncher {
 
     /** Reads and carries out the typed commands, printing the screen after each. */
     static void commands(Phone phone) throws Exception {
+        commands(phone, line -> false);
+    }
+
+    /** More typed commands, of a program that runs the app through this loop (the game example). */
+    interface More {
+        /** Carries out the line and answers true, or answers false when it is none of these commands. */
+        boolean run(String line) throws Exception;
+    }
+
+    static void commands(Phone phone, More more) throws Exception {
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -40,6 +50,8 @@ public class AppLauncher {
                     phone.type(words[1], words[2]);
                 else if (words[0].equals("back"))
                     phone.back();
+                else if (more.run(line.trim()))
+                    phone.settle();
                 else if (!words[0].isEmpty())
                     System.out.println("commands: tap <id name> [n] | type <id name> <text> | back");
             } catch (RuntimeException e) {

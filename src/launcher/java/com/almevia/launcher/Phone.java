@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,10 @@ public class Phone {
     /** URLs that the app handed to other apps (browser, Weixin). */
     public final List<String> outside = new ArrayList<>();
     private boolean away;
+    /** The request codes of the intents started for a result, and the Activity that asked for each result. */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Activity, Request> requests = new IdentityHashMap<>();
+    private record Request(Activity caller, int code) {}
     private Toast shownToast;
 
     public Phone() {
@@ -84,6 +90,11 @@ public class Phone {
             return;
         }
         Activity below = top();
+        IntentForResult forResult;
+        while (below != null && (forResult = shadowOf(below).getNextStartedActivityForResult()) != null)
+            if (forResult.requestCode >= 0)
+                requestCodes.put(forResult.intent, forResult.requestCode);
+        Integer requestCode = requestCodes.remove(intent);
         if (below != null && !stopped.contains(below))
             stack.get(below).pause();
         ActivityController<? extends Activity> controller;
@@ -94,6 +105,10 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         stack.put(controller.get(), controller);
+        if (requestCode != null) {
+            requests.put(controller.get(), new Request(below, requestCode));
+            shadowOf(controller.get()).setCallingActivity(below.getComponentName());
+        }
         controller.setup();
         if (below != null && !stopped.contains(below)) {
             stack.get(below).stop();
@@ -127,6 +142,10 @@ public class Phone {
             if (!stopped.remove(activity))
                 controller.pause().stop();
             controller.destroy();
+            Request request = requests.remove(activity);
+            if (request != null && stack.containsKey(request.caller()))
+                shadowOf(request.caller()).callOnActivityResult(request.code(),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             closed = true;
             if (!away)
                 resumeTop();

@@ -23,8 +23,8 @@ public class AbandonActivity extends Activity {
         initClick();
     }
     /**
-     * Cancel restores the input background without the tint. It goes through VerifyActivity's
-     * static imageView, so that view must already be set.
+     * Cancel restores the input background without the tint, through the static imageView of the
+     * screen that opened this dialog (VerifyActivity or VerifiedLogin).
      */
     public void initClick(){
         Button sureButton = ResourcesManager.getViewTypeId(this, "sure");
@@ -36,7 +36,8 @@ public class AbandonActivity extends Activity {
                 //获取drawable
                 Drawable background = getResources().getDrawable(ResourcesManager.getDrawableId(AbandonActivity.this,"jd_real_input")).mutate();
                 background.setColorFilter(null);//取消滤镜
-                VerifyActivity.imageView.setBackground(background);
+                (VerifiedLogin.class.getName().equals(getCallingActivity().getClassName())
+                        ? VerifiedLogin.imageView : VerifyActivity.imageView).setBackground(background);
                 AbandonActivity.this.finish();
             }
         });
