@@ -14,19 +14,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +64,8 @@ public class Phone {
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
     private final Map<Activity, Request> requests = new IdentityHashMap<>();
     private record Request(Activity caller, int code) {}
+    /** The URL each WebView last showed, for the web pages' part (loadPages, tapPage). */
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private Toast shownToast;
 
     public Phone() {
@@ -177,6 +188,7 @@ public class Phone {
                 busy = true;
             }
             busy |= closeFinished() | requestsRunning();
+            busy |= loadPages();
             long now = System.currentTimeMillis();
             if (busy)
                 quietSince = now;
@@ -237,6 +249,70 @@ public class Phone {
                 collect(((ViewGroup) view).getChildAt(i), name, found);
     }
 
+    /**
+     * The web pages' part, which no renderer plays here: a shown WebView that was given a new URL tells
+     * its clients that the page started, loaded fully and finished. No page is fetched or drawn.
+     */
+    private boolean loadPages() {
+        List<View> webViews = new ArrayList<>();
+        for (View root : windows())
+            collect(root, WebView.class, webViews);
+        boolean loaded = false;
+        for (View view : webViews) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(pages.put(web, url)))
+                continue;
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            if (client != null)
+                client.onPageStarted(web, url, null);
+            if (chrome != null)
+                chrome.onProgressChanged(web, 100);
+            if (client != null)
+                client.onPageFinished(web, url);
+            loaded = true;
+        }
+        return loaded;
+    }
+
+    private void collect(View view, Class<?> type, List<View> found) {
+        if (!view.isShown())
+            return;
+        if (type.isInstance(view))
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    /**
+     * A tap on a web page is a tap on its button: the page is fetched from its server, as its button
+     * would send it, and each call its script makes to an object that the app gave the page
+     * (addJavascriptInterface), written name.method(), is made.
+     */
+    private static void tapPage(WebView web) {
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(page);
+        while (script.find()) {
+            Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\(\\)").matcher(script.group(1));
+            while (call.find()) {
+                Object target = shadowOf(web).getJavascriptInterface(call.group(1));
+                try {
+                    if (target != null)
+                        target.getClass().getMethod(call.group(2)).invoke(target);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
     /** A touch on the view: its click, or for a view that handles touches itself, a press and release. */
     public void tap(String name) {
         click(find(name).get(0));
@@ -257,6 +333,10 @@ public class Phone {
     }
 
     private static void click(View view) {
+        if (view instanceof WebView) {
+            tapPage((WebView) view);
+            return;
+        }
         if (view.hasOnClickListeners() || view.isClickable()) {
             view.performClick();
             return;
