@@ -1,5 +1,7 @@
 package com.almevia.launcher;
 
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,11 @@ public class AppLauncher {
                     phone.tap(words[1], Integer.parseInt(words[2]));
                 else if (words[0].equals("type") && words.length == 3)
                     phone.type(words[1], words[2]);
+                else if (words[0].equals("scroll") && words.length == 2)
+                    phone.scroll(words[1]);
+                else if (words[0].equals("open") && words.length == 2)
+                    phone.open(new Intent().setClassName(phone.app,
+                            words[1].contains(".") ? words[1] : "com.almevia.platform." + words[1]));
                 else if (words[0].equals("back"))
                     phone.back();
                 else if (!words[0].isEmpty())

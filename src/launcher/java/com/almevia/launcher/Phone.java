@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -126,7 +127,15 @@ public class Phone {
             ActivityController<? extends Activity> controller = stack.remove(activity);
             if (!stopped.remove(activity))
                 controller.pause().stop();
+            IBinder windowToken = activity.getWindow().getDecorView().getWindowToken();
             controller.destroy();
+            // as Android does: the dialogs and pop-ups that the screen left open close with it
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+                if (dialog.isShowing() && dialog.getWindow().getAttributes().token
+                        == activity.getWindow().getAttributes().token)
+                    dialog.dismiss();
+            if (windowToken != null)
+                WindowManagerGlobal.getInstance().closeAll(windowToken, null, null);
             closed = true;
             if (!away)
                 resumeTop();
@@ -253,6 +262,28 @@ public class Phone {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** Drags that list up, a finger's stroke at a time, until its last row shows, then lets go without a fling. */
+    public void scroll(String name) {
+        AdapterView<?> list = (AdapterView<?>) find(name).get(0);
+        long time = SystemClock.uptimeMillis();
+        for (int stroke = 0; stroke == 0 || stroke < 50 && list.getLastVisiblePosition() < list.getCount() - 1;
+                stroke++) {
+            float x = list.getWidth() / 2f, y = list.getHeight() - 1;
+            touch(list, MotionEvent.ACTION_DOWN, x, y, time);
+            do
+                touch(list, MotionEvent.ACTION_MOVE, x, y -= 20, time += 10);
+            while (y > 20 && list.getLastVisiblePosition() < list.getCount() - 1);
+            touch(list, MotionEvent.ACTION_UP, x, y, time += 500);
+        }
+        settle();
+    }
+
+    private static void touch(View view, int action, float x, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public void type(String name, String text) {
