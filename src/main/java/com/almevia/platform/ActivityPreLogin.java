@@ -58,6 +58,9 @@ public class ActivityPreLogin extends Activity {
 						PlatformHelper.showToast(ActivityPreLogin.this,"无读取手机信息权限，无法一键登录，请打开此权限后重试。");
 						return;
 					}
+					params.add(new BasicNameValuePair(
+							PlatformConst.URL_POST_FIELDS_KEY_DEVICE_ID,
+							uniqueId));
 				}
 
 				// 请求登录。
