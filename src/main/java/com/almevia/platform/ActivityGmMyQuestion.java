@@ -84,6 +84,10 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// 点击底部加载项时没有对应的问题
+				if (arg2 >= listData.size()) {
+					return;
+				}
 				JSONObject jo = (JSONObject) listData.get(arg2);
 				showQuestlionDetails(jo);
 

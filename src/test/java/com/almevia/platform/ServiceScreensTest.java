@@ -101,6 +101,8 @@ public class ServiceScreensTest extends Steps {
             open(screen);
             assertEquals(10 + 1, rows("jd_list_pay")); // and the "more" row
             assertEquals("第12个问题：充值未到账", row(0, "jd_text_title"));
+            phone.tap("jd_list_pay", 10); // the "more" row
+            assertTrue(screen.isInstance(phone.top()));
             phone.scroll("jd_list_pay");
             assertEquals(12, rows("jd_list_pay"));
             assertEquals("3", phone.server.lastParam("getFeedback", "min_nid"));
