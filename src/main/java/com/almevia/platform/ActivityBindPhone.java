@@ -141,6 +141,7 @@ public class ActivityBindPhone extends Activity {
 				// The screen closes only on code 0. Any other code leaves it open so the user can
 				// retry.
 				if(code == 0) {
+					JediPlatform.getInstance().mUserInfo.setUserPhone(phoneNumber);
 					finish();
 				}
 			}

@@ -144,6 +144,9 @@ public class LoginTest extends Steps {
         assertTrue(phone.top() instanceof StartActivity);
         assertTrue(lastLogin().startsWith("0 10001 "));
         assertEquals(2, logins.size());
+        phone.tap("FloatView");
+        phone.tap("jd_btn_userCenter");
+        assertEquals("安全等级：高", text("jd_text_safelevel"));
     }
 
     @Test
