@@ -1,5 +1,9 @@
 package com.almevia.launcher;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -48,17 +52,31 @@ public class AppLauncher {
                     phone.tap(words[1], Integer.parseInt(words[2]));
                 else if (words[0].equals("type") && words.length == 3)
                     phone.type(words[1], words[2]);
+                else if (words[0].equals("scroll") && words.length == 2)
+                    phone.scroll(words[1]);
+                else if (words[0].equals("open") && words.length == 2)
+                    phone.open(new Intent().setClassName(phone.app, activityName(phone, words[1])));
                 else if (words[0].equals("back"))
                     phone.back();
                 else if (more.run(line.trim()))
                     phone.settle();
                 else if (!words[0].isEmpty())
-                    System.out.println("commands: tap <id name> [n] | type <id name> <text> | back");
+                    System.out.println("commands: tap <id name> [n] | type <id name> <text> | scroll <list id>"
+                            + " | open <Activity> | back");
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
             System.out.print("> " + line + "\n" + phone.screen());
         }
+    }
+
+    /** The app's Activity of that class name, given with or without its package. */
+    private static String activityName(Phone phone, String name) throws Exception {
+        for (ActivityInfo activity : phone.app.getPackageManager().getPackageInfo(phone.app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities)
+            if (activity.name.endsWith("." + name))
+                return activity.name;
+        return name;
     }
 
     @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package com.almevia.launcher;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.almevia.JediRealNameVerifyHelper;
 import com.almevia.PayCallback;
@@ -35,8 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * each message the game receives; the game's callbacks print here. Then it reads the launcher's typed
  * commands, and game calls typed the same way:
  * precheck <account> | settings <account> | pay <yuan> | role <roleId> <serverId> | uid | hide |
- * debug <true|false> | played <minutes> | paid <yuan> | guestend | again | endlater | second <account> |
- * open <Activity of com.belvino.realNameVerify.activity>
+ * debug <true|false> | played <minutes> | paid <yuan> | guestend | again | endlater | second <account>
  */
 public class GameExample {
     public static final String GAME_ID = "cn_p25";
@@ -111,9 +109,6 @@ public class GameExample {
                 verify.doEndLaterButtonCallback();
                 break;
             case "second": verify.doSecondVerify(w[1], printing(IJediCallback.class), printing(IJediVerifyAbandon.class)); break;
-            case "open":
-                phone.open(new Intent(phone.top(), Class.forName("com.belvino.realNameVerify.activity." + w[1])));
-                break;
             default: return false;
         }
         return true;
