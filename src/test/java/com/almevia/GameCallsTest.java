@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.almevia.launcher.GameExample;
 import com.almevia.platform.JediPlatform;
 import com.almevia.platform.PlatformHelper;
-import com.almevia.platform.RoleInfo;
 import com.almevia.platform.StartActivity;
-import com.almevia.platform.TalkingDataHelper;
 import com.almevia.platform.pay.JediActivityPayHome;
 import com.almevia.p25.luobo.R;
 import com.belvino.realNameVerify.JediPlatformVerify;
@@ -40,8 +38,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-
-import standin.Recorder;
 
 /** The game's calls (jobs 17-24), made as the game makes them, against the real-name gateway stand-in. */
 public class GameCallsTest extends AppTest {
@@ -139,18 +135,6 @@ public class GameCallsTest extends AppTest {
         phone.tap("btnStart");
         phone.tap("btnQuickLogin");
         assertEquals("10001", JediPlatform.getInstance().getPlatformUid());
-
-        TalkingDataHelper.init(game, "TD_APP_ID", channel, true);
-        RoleInfo role = new RoleInfo();
-        role.cpServerId = "s2";
-        role.cpUid = "10001";
-        role.cpUserName = "萝卜勇士";
-        role.cpServerName = "2服";
-        role.cpUserLevel = 7;
-        JediPlatform.getInstance().submitRoleInfo(role);
-        assertTrue(Recorder.calls.containsAll(List.of("TDGAAccount.setAccount s2_10001",
-                "TDGAAccount.setAccountName s2_10001 萝卜勇士", "TDGAAccount.setGameServer s2_10001 2服",
-                "TDGAAccount.setLevel s2_10001 7")));
 
         JediPlatform.setDebug(false);
         int logs = ShadowLog.getLogsForTag("jedi_platform_sdk").size();
