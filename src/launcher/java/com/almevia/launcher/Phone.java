@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -242,20 +243,21 @@ public class Phone {
     public List<View> find(String name) {
         List<View> found = new ArrayList<>();
         for (View root : windows())
-            collect(root, name, found);
+            collect(root, view -> name.equals(name(view)), found);
         if (found.isEmpty())
             throw new IllegalArgumentException("no view " + name + " on the screen");
         return found;
     }
 
-    private void collect(View view, String name, List<View> found) {
+    /** The shown views of that tree that pass the test. */
+    private static void collect(View view, Predicate<View> test, List<View> found) {
         if (!view.isShown())
             return;
-        if (name.equals(name(view)))
+        if (test.test(view))
             found.add(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), name, found);
+                collect(((ViewGroup) view).getChildAt(i), test, found);
     }
 
     /**
@@ -265,7 +267,7 @@ public class Phone {
     private boolean loadPages() {
         List<View> webViews = new ArrayList<>();
         for (View root : windows())
-            collect(root, WebView.class, webViews);
+            collect(root, view -> view instanceof WebView, webViews);
         boolean loaded = false;
         for (View view : webViews) {
             WebView web = (WebView) view;
@@ -283,16 +285,6 @@ public class Phone {
             loaded = true;
         }
         return loaded;
-    }
-
-    private void collect(View view, Class<?> type, List<View> found) {
-        if (!view.isShown())
-            return;
-        if (type.isInstance(view))
-            found.add(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), type, found);
     }
 
     /**
