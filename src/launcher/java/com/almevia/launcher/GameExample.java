@@ -2,11 +2,16 @@ package com.almevia.launcher;
 
 import android.app.Activity;
 
+import com.almevia.AfHelper;
+import com.almevia.AppUpdate;
+import com.almevia.JediDataHelper;
 import com.almevia.JediRealNameVerifyHelper;
+import com.almevia.MyCallback;
 import com.almevia.PayCallback;
 import com.almevia.platform.JediPlatform;
 import com.almevia.platform.PlatformHelper;
 import com.almevia.platform.RoleInfo;
+import com.almevia.platform.TalkingDataHelper;
 import com.almevia.platform.pay.JediThirdPay;
 import com.belvino.realNameVerify.JediPlatformVerify;
 import com.belvino.realNameVerify.callback.IJediBackToLogin;
@@ -34,11 +39,19 @@ import org.robolectric.RobolectricTestRunner;
  * each message the game receives; the game's callbacks print here. Then it reads the launcher's typed
  * commands, and game calls typed the same way:
  * precheck <account> | settings <account> | pay <yuan> | role <roleId> <serverId> | uid | hide |
- * debug <true|false> | played <minutes> | paid <yuan> | guestend | again | endlater | second <account>
+ * debug <true|false> | played <minutes> | paid <yuan> | guestend | again | endlater | second <account> |
+ * af init|register|login|tutorial|achievement | af level <n> | af purchase <price> <currency> <orderId> |
+ * af event <name> [value] | jd init <merchantCode> <gameCode> <outland> | jd login <playerId> |
+ * jd event <type> <playerId> <server> <playerName> <level> <gender> <vocation> | jd push <pushId> |
+ * td init <appId> <channel> <true|false> | td charge <orderId> <iapId> <amount> <virtualAmount> <payType> |
+ * td chargeok <orderId> | td reward <amount> <reason> | td buy <item> <n> <price> | td use <item> <n> |
+ * td mbegin|mdone <id> | td mfail <id> <cause> | update <type> <forceUpdate> [url] | unchecked <channel>
+ * (a channel that the operator's server does not check)
  */
 public class GameExample {
     public static final String GAME_ID = "cn_p25";
     private static Phone phone;
+    private static Activity game;
     private static int orders;
 
     public static void main(String[] args) {
@@ -109,6 +122,64 @@ public class GameExample {
                 verify.doEndLaterButtonCallback();
                 break;
             case "second": verify.doSecondVerify(w[1], printing(IJediCallback.class), printing(IJediVerifyAbandon.class)); break;
+            case "af": return af(w);
+            case "jd": return jd(w);
+            case "td": return td(w);
+            case "update":
+                new AppUpdate(game).callUpdate(w.length > 3 ? w[3] : phone.server.updateUrl(), w[1], "",
+                        Integer.parseInt(w[2]), printing(MyCallback.class));
+                break;
+            case "unchecked": phone.server.uncheckedChannels.add(w[1]); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** The game's AppsFlyer calls. */
+    static boolean af(String[] w) {
+        AfHelper af = AfHelper.getInstance();
+        switch (w[1]) {
+            case "init": af.init(game); break;
+            case "register": af.trackRegister(); break;
+            case "login": af.trackLogin(); break;
+            case "tutorial": af.trackTutorialCompletion(); break;
+            case "achievement": af.trackUnlockedAchieveMent(); break;
+            case "level": af.trackLevel(Integer.parseInt(w[2])); break;
+            case "purchase": af.trackPurchase(Integer.parseInt(w[2]), w[3], w[4]); break;
+            case "event": af.trackEvents(w[2], w.length > 3 ? w[3] : null); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** The game's JediData calls. */
+    static boolean jd(String[] w) {
+        switch (w[1]) {
+            case "init": JediDataHelper.init(game, w[2], w[3], Boolean.parseBoolean(w[4])); break;
+            case "login": JediDataHelper.loginPlat(w[2]); break;
+            case "event":
+                JediDataHelper.setEvents(Integer.parseInt(w[2]), w[3], w[4], w[5], Integer.parseInt(w[6]), w[7], w[8]);
+                break;
+            case "push": JediDataHelper.setPushId(w[2]); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** The game's TalkingData calls. */
+    static boolean td(String[] w) {
+        switch (w[1]) {
+            case "init": TalkingDataHelper.init(game, w[2], w[3], Boolean.parseBoolean(w[4])); break;
+            case "charge":
+                TalkingDataHelper.doChargeRequest(w[2], w[3], Integer.parseInt(w[4]), Integer.parseInt(w[5]), w[6]);
+                break;
+            case "chargeok": TalkingDataHelper.onChargeSuccess(w[2]); break;
+            case "reward": TalkingDataHelper.onReward(Integer.parseInt(w[2]), w[3]); break;
+            case "buy": TalkingDataHelper.onPurchase(w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
+            case "use": TalkingDataHelper.onUse(w[2], Integer.parseInt(w[3])); break;
+            case "mbegin": TalkingDataHelper.onMissionBegin(w[2]); break;
+            case "mdone": TalkingDataHelper.onMissionComplete(w[2]); break;
+            case "mfail": TalkingDataHelper.onMissionFailed(w[2], w[3]); break;
             default: return false;
         }
         return true;
@@ -119,7 +190,7 @@ public class GameExample {
         @org.junit.Test
         public void run() throws Exception {
             phone = new Phone();
-            start(phone);
+            game = start(phone);
             String line = System.getProperty("game.call");
             if (!line.isEmpty() && !call(line))
                 System.out.println("game calls: see GameExample");
