@@ -43,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -182,14 +184,34 @@ public class Phone {
         return false;
     }
 
-    /** Runs the app until it is quiet: its requests answered, its messages handled, its screens opened. */
+    /**
+     * Runs the app until it is quiet: its requests answered, its messages handled, its screens opened,
+     * and what it scheduled for the next second run (a screen that closes itself after a moment).
+     */
     public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + 1000;
+        for (int pass = 0; pass < 20; pass++) {
+            untilQuiet(looper);
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > until)
+                break;
+            looper.idleFor(Duration.ofMillis(Math.max(next - SystemClock.uptimeMillis(), 0)));
+        }
+        // lets the views lay out and draw, then opens the screens that this started
+        looper.idleFor(Duration.ofMillis(100));
+        if (shadowOf(app).peekNextStartedActivity() != null || !looper.isIdle())
+            untilQuiet(looper);
+    }
+
+    private void untilQuiet(ShadowLooper looper) {
         long deadline = System.currentTimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = false;
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
+            // the requests first: one that ends after the looper was looked at has left its answer there
+            boolean busy = requestsRunning();
+            if (!looper.isIdle()) {
+                looper.idle();
                 busy = true;
             }
             Intent intent;
@@ -197,7 +219,7 @@ public class Phone {
                 start(intent);
                 busy = true;
             }
-            busy |= closeFinished() | requestsRunning();
+            busy |= closeFinished();
             busy |= loadPages();
             long now = System.currentTimeMillis();
             if (busy)
@@ -210,8 +232,6 @@ public class Phone {
                 return;
             }
         }
-        // lets the views lay out and draw
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The shown windows, the top one first: dialogs, pop-ups and the float icon above the top Activity. */
@@ -278,6 +298,7 @@ public class Phone {
             WebChromeClient chrome = shadowOf(web).getWebChromeClient();
             if (client != null)
                 client.onPageStarted(web, url, null);
+            ((ShadowPageWebView) Shadow.extract(web)).progress = 100;
             if (chrome != null)
                 chrome.onProgressChanged(web, 100);
             if (client != null)
@@ -334,6 +355,8 @@ public class Phone {
     }
 
     private static void click(View view) {
+        if (!view.isEnabled())
+            return;
         if (view instanceof WebView) {
             tapPage((WebView) view);
             return;
@@ -420,8 +443,8 @@ public class Phone {
         out.append("== ").append(top == null ? "(no screen open)" : top.getClass().getSimpleName())
                 .append(away ? " (in the background)" : "").append(" ==\n");
         for (View root : windows()) {
-            if (top == null || root != top.getWindow().getDecorView())
-                out.append("-- window: ").append(root.getClass().getSimpleName()).append(" --\n");
+            out.append("-- window: ").append(top != null && root == top.getWindow().getDecorView()
+                    ? top.getClass().getSimpleName() : root.getClass().getSimpleName()).append(" --\n");
             print(root, out);
         }
         Toast toast = ShadowToast.getLatestToast();
