@@ -66,13 +66,13 @@ public class ActivityRealVerify extends Activity {
 		String realName = PlatformHelper.getEditText(this, "jd_editTextPwd1");
 		String idCard = PlatformHelper.getEditText(this, "jd_editTextPwd2");
 
-		if (account.isEmpty() || realName.isEmpty() || idCard.isEmpty()) {
+		if (account.isEmpty()) {
 			PlatformHelper.showToast(this, "账号不能为空");
 			return;
 
 		} else {
 			// 验证账号、名字和身份证号。
-			if (realName.isEmpty() || idCard.isEmpty()) {
+			if (realName.isEmpty()) {
 				PlatformHelper.showToast(this, "姓名不能为空");
 				return;
 

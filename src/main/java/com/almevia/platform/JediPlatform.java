@@ -46,10 +46,10 @@ public class JediPlatform {
         mAppId = appId;
         mAppKey = appKey;
         PlatformLogger.doLogger("init with appId:" + appId);
-        PlatformAnalyse.deviceActivate();
         isInited = true;
         if(url_prefix != null)
             PlatformConst.setUrlPrefix(url_prefix);
+        PlatformAnalyse.deviceActivate();
         initTalkingData(act, iswifiOnly);
         initJediData(act, appId);
     }

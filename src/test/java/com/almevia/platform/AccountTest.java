@@ -107,8 +107,14 @@ public class AccountTest extends Steps {
         phone.tap("textViewRealVerify");
         assertEquals("player01", text("jd_editTextAccount"));
         phone.tap("jd_btnRegist");
+        assertEquals("姓名不能为空", phone.toast());
+        fill("jd_editTextPwd1", "张三");
+        phone.tap("jd_btnRegist");
+        assertEquals("身份证号码不能为空", phone.toast());
+        fill("jd_editTextAccount", "", "jd_editTextPwd2", "11010520000101123");
+        phone.tap("jd_btnRegist");
         assertEquals("账号不能为空", phone.toast());
-        fill("jd_editTextPwd1", "张三", "jd_editTextPwd2", "11010520000101123");
+        fill("jd_editTextAccount", "player01");
         phone.tap("jd_btnRegist");
         assertEquals("非法身份证号", phone.toast());
         assertEquals(0, phone.server.count("realNameAuth"));

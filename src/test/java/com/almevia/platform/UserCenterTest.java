@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class UserCenterTest extends Steps {
 
@@ -96,7 +97,15 @@ public class UserCenterTest extends Steps {
 
     @Test
     public void analyticsReportsReachTheServerAndActivationAndRegistrationOnlyOnce() throws Exception {
-        quickLogin();
+        // a new install, where the game's own init gives its url prefix: activation goes to that server
+        PlatformConst.URL_LOGIN = "http://sdk.example/platform/v1/entry1.php";
+        JediPlatform.getInstance().init(Robolectric.buildActivity(StartActivity.class).get(), "YOUR_APP_ID",
+                "YOUR_APP_KEY", phone.server.base() + "/platform/v1/", false);
+        phone.settle();
+        assertEquals(1, phone.server.count("deviceActivate"));
+        restartApp();
+        gameLogin();
+        phone.tap("btnQuickLogin");
         JediPlatform.getInstance().doEnterGame("role7", "server3");
         phone.tap("btnPaySuccess");
         logout();
