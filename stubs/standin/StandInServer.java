@@ -112,7 +112,7 @@ public class StandInServer {
     /** Points the app's own settings at this stand-in; the pay prefix goes to JediThirdPay.init. */
     public void pointApp() {
         String prefix = base() + "/platform/v1/";
-        if (com.almevia.platform.PlatformConst.URL_LOGIN.contains("http://sdk.example/platform/v1/")) {
+        if (com.almevia.platform.PlatformConst.URL_LOGIN.contains("https://sdk.example/platform/v1/")) {
             com.almevia.platform.PlatformConst.setUrlPrefix(prefix);
         } else {
             com.almevia.platform.PlatformConst.URL_LOGIN = prefix + "entry1.php";

@@ -64,6 +64,11 @@ public class ActivityAgreement extends Activity {
 				// mDialog is created at the end of onCreate, so it exists by the time a page from
 				// this load finishes.
 				mDialog.dismiss();
+				// 加载完成，停止计时
+				if(mTimer != null) {
+					mTimer.cancel();
+					mTimer = null;
+				}
 				super.onPageFinished(view, url);
 			}
 			
@@ -110,6 +115,15 @@ public class ActivityAgreement extends Activity {
 		
 		mDialog = PlatformHelper.createLoadingDialog(this, "");
 		mDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -37,6 +37,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 
 	private boolean mIsFirst = true;
 	private boolean mNoMore = false;
+	private boolean mLoading = false;
 	private String mMinOrderId = "0";
 	private int maxPerGetCount = 100;
 	int lastItem;
@@ -134,6 +135,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 			@Override
 			public void run() {
 
+				mLoading = false;
 				try {
 					int len = orders.length();
 
@@ -189,8 +191,9 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 	}
 
 	private void loadMoreData() {
-		// Once mNoMore is set, this screen sends no further requests.
-		if (!mNoMore) {
+		// Once mNoMore is set, this screen sends no further requests, nor while a page is on its way.
+		if (!mNoMore && !mLoading) {
+			mLoading = true;
 
 			List<NameValuePair> params = PlatformHelper
 					.getLoginedListParams("getFeedback");
@@ -220,6 +223,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 								}
 							} else {
 								String msg = object.getString("msg");
+								mLoading = false;
 								PlatformHelper.showToast(
 										ActivityGmMyQuestion.this, msg);
 							}
@@ -228,6 +232,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 
 						@Override
 						public void onError(String msgInfo) {
+							mLoading = false;
 							PlatformLogger.doLogger(msgInfo);
 						}
 					});

@@ -38,6 +38,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 
 	private boolean mIsFirst = true;
 	private boolean mNoMore = false;
+	private boolean mLoading = false;
 	private String mMinOrderId = "0";
 	private int maxPerGetCount = 100;
 	int lastItem;
@@ -137,6 +138,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 			@Override
 			public void run() {
 
+				mLoading = false;
 				try {
 					int len = orders.length();
 
@@ -192,8 +194,9 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 	}
 
 	private void loadMoreData() {
-		// After mNoMore is set, no further requests are sent from this screen.
-		if (!mNoMore) {
+		// After mNoMore is set, no further requests are sent from this screen, nor while a page is on its way.
+		if (!mNoMore && !mLoading) {
+			mLoading = true;
 
 			List<NameValuePair> params = PlatformHelper
 					.getLoginedListParams("getFeedback");
@@ -222,6 +225,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 								}
 							} else {
 								String msg = object.getString("msg");
+								mLoading = false;
 								PlatformHelper.showToast(
 										ActivityGmMyQuestionDetail.this, msg);
 							}
@@ -230,6 +234,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 
 						@Override
 						public void onError(String msgInfo) {
+							mLoading = false;
 							PlatformLogger.doLogger(msgInfo);
 						}
 					});

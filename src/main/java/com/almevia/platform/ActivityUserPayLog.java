@@ -41,6 +41,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 	PayItemAdapter payItemAdapter;
 	private boolean mIsFirst = true;
 	private boolean mNoMore = false;
+	private boolean mLoading = false;
 	/**
 	 * Order id of the last record received so far. It is sent with the next page request and is
 	 * "0" before any page has arrived.
@@ -240,6 +241,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 
 			@Override
 			public void run() {
+				mLoading = false;
 				try {
 					int moreCount = payLogs.length();
 					if (moreCount == 0) {
@@ -297,8 +299,9 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 
 	private void loadMoreData() {
 
-		// Once mNoMore is set, this does nothing.
-		if (!mNoMore) {
+		// Once mNoMore is set, or while a page is on its way, this does nothing.
+		if (!mNoMore && !mLoading) {
+			mLoading = true;
 			List<NameValuePair> postParams = PlatformHelper
 					.getLoginedListParams("getPayLog");
 			postParams.add(new BasicNameValuePair(
@@ -319,6 +322,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 									noMoreData();
 								}
 							} else {
+								mLoading = false;
 								PlatformHelper.showToast(ActivityUserPayLog.this,
 										object.getString("msg"));
 							}
@@ -326,6 +330,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 
 						@Override
 						public void onError(String msgInfo) {
+							mLoading = false;
 							PlatformLogger.doLogger(msgInfo);
 						}
 					});

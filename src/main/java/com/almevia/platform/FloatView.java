@@ -149,9 +149,8 @@ public class FloatView extends ImageView {
 		    break;
 		case MotionEvent.ACTION_MOVE: //捕获手指触摸移动动作  
 		    updateViewPosition();
-		    // The menu hides only after the finger has moved more than 20 px on both axes, so a
-		    // purely horizontal drag keeps it shown.
-		    if(Math.abs(x-mStartX)>20&&Math.abs(y-mStartY)>20)
+		    // The menu hides once the finger has moved more than 20 px on either axis.
+		    if(Math.abs(x-mStartX)>20||Math.abs(y-mStartY)>20)
 		    {//移动时隐藏menu
 	    		mMenuView.setVisibility(View.INVISIBLE);
 		    }

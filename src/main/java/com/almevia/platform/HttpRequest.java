@@ -63,6 +63,7 @@ public class HttpRequest {
 					else
 					{
 						PlatformHelper.showToast(act, String.format("Error http code:%d", code));
+						callback.onError(String.format("Error http code:%d", code));
 					}
 				}
 			

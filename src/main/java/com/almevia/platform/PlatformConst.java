@@ -2,9 +2,9 @@ package com.almevia.platform;
 
 public class PlatformConst {
 	public final static String SDK_VERSION = "2.1";
-	public static String URL_LOGIN = "http://sdk.example/platform/v1/entry1.php";
-	public static String URL_WEB_NEWS ="http://sdk.example/platform/v1/app_news.php";
-	public static String URL_AGREEMENT = "http://sdk.example/platform/v1/agreementProtocal.html";
+	public static String URL_LOGIN = "https://sdk.example/platform/v1/entry1.php";
+	public static String URL_WEB_NEWS ="https://sdk.example/platform/v1/app_news.php";
+	public static String URL_AGREEMENT = "https://sdk.example/platform/v1/agreementProtocal.html";
 //post 公共参数
 	public static String URL_POST_FIELDS_KEY_FUNC = "func"; 
 	public static String URL_POST_FIELDS_KEY_APP_ID = "app_id"; 
@@ -37,6 +37,8 @@ public class PlatformConst {
 	public static String URL_POST_FIELDS_KEY_CONTENT = "content";
 	
 	public static void setUrlPrefix(String prefix){
-		URL_LOGIN = URL_LOGIN.replaceAll("http://sdk.example/platform/v1/", prefix);
+		URL_LOGIN = URL_LOGIN.replaceAll("https://sdk.example/platform/v1/", prefix);
+		URL_WEB_NEWS = URL_WEB_NEWS.replaceAll("https://sdk.example/platform/v1/", prefix);
+		URL_AGREEMENT = URL_AGREEMENT.replaceAll("https://sdk.example/platform/v1/", prefix);
 	}
 }

@@ -146,7 +146,8 @@ public class PlatformHelper {
     }
 
     /**
-     * Returns "default" when the key is absent or empty, or when the package cannot be found.
+     * Returns "default" when the key is absent or empty, when the app declares no meta-data, or when
+     * the package cannot be found.
      */
     public static String getMetaData(Context context, String key) {
         PackageManager packageManager = context.getPackageManager();
@@ -154,7 +155,7 @@ public class PlatformHelper {
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String value = info.metaData.getString(key);
+            String value = info.metaData == null ? null : info.metaData.getString(key);
             if (value == null || value.isEmpty()) {
                 value = "default";
             }
@@ -175,7 +176,7 @@ public class PlatformHelper {
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String value = info.metaData.getString("JEDI_PLATFORM");
+            String value = info.metaData == null ? null : info.metaData.getString("JEDI_PLATFORM");
             if (value == null || value.isEmpty()) {
                 value = "luobo";
             }
@@ -196,7 +197,7 @@ public class PlatformHelper {
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String value = info.metaData.getString("JEDI_CHANNEL");
+            String value = info.metaData == null ? null : info.metaData.getString("JEDI_CHANNEL");
             if (value == null || value.isEmpty()) {
                 value = "default";
             }
@@ -283,20 +284,19 @@ public class PlatformHelper {
     public static void referToUrl(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        // The query string is appended directly, so url must not already carry one. The whole text
-        // also passes through String.format, so any '%' in it is read as a format specifier.
-        intent.setData(Uri.parse(String.format(url + getParseParams())));
+        // The query is joined with '&' when url already carries one.
+        intent.setData(Uri.parse(url + (url.indexOf('?') < 0 ? "?" : "&") + getParseParams()));
         activity.startActivity(intent);
     }
 
     private static String getParseParams() {
-        // The placeholders follow the argument order: account, app_id, app_key, uid, token.
-        return String.format("?account=%s&app_id=%s&app_key=%s&uid=%s&token=%s",
-                JediPlatform.getInstance().mUserInfo
-                .getUserAccount(), JediPlatform.getInstance()
-                .getAppId(), JediPlatform.getInstance().getAppKey(),
-                JediPlatform.getInstance().mUserInfo.getUserId(), JediPlatform.getInstance().mUserInfo
-                .getUserToken());
+        // The placeholders follow the argument order: account, app_id, app_key, uid, token; each value is encoded.
+        return String.format("account=%s&app_id=%s&app_key=%s&uid=%s&token=%s",
+                Uri.encode(JediPlatform.getInstance().mUserInfo
+                .getUserAccount()), Uri.encode(JediPlatform.getInstance()
+                .getAppId()), Uri.encode(JediPlatform.getInstance().getAppKey()),
+                Uri.encode(JediPlatform.getInstance().mUserInfo.getUserId()), Uri.encode(JediPlatform.getInstance().mUserInfo
+                .getUserToken()));
 
     }
 

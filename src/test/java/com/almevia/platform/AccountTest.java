@@ -1,9 +1,12 @@
 package com.almevia.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -11,15 +14,21 @@ import org.robolectric.Shadows;
 public class AccountTest extends Steps {
 
     @Test
-    public void registerLogsInANewAccountAndRefusesATakenOne() {
+    public void registerLogsInANewAccountAndRefusesATakenOne() throws Exception {
         phone.launch();
         gameLogin();
         phone.tap("btnSignLogin");
         phone.tap("btnQuickRegister");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         phone.tap("jd_agreement");
         WebView page = (WebView) phone.find("jd_webView1").get(0);
         assertEquals(PlatformConst.URL_AGREEMENT, Shadows.shadowOf(page).getLastLoadedUrl());
         phone.tap("jd_btnClose");
+        for (Thread timer : Thread.getAllStackTraces().keySet()) { // the page's load timer ends with its page
+            if (timer.getName().startsWith("Timer-") && !before.contains(timer))
+                timer.join(2000);
+            assertFalse(timer.getName(), timer.getName().startsWith("Timer-") && !before.contains(timer) && timer.isAlive());
+        }
         fill("jd_editTextAccount", "player01", "jd_editTextPwd1", "secret1", "jd_editTextPwd2", "secret1");
         phone.tap("jd_btnRegist");
         assertEquals("secret1", phone.server.password("player01"));
@@ -31,6 +40,9 @@ public class AccountTest extends Steps {
         assertEquals("账号已存在", phone.toast());
         assertTrue(phone.top() instanceof ActivityRegist);
         assertEquals("secret1", phone.server.password("player01"));
+        PlatformConst.URL_LOGIN = phone.server.base() + "/none"; // the server answers 404
+        phone.tap("jd_btnRegist");
+        assertEquals("网络连接失败,请重新尝试!", phone.toast());
     }
 
     @Test

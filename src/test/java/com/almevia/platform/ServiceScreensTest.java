@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -29,6 +30,13 @@ public class ServiceScreensTest extends Steps {
         View row = list.getAdapter().getView(n, null, list);
         return ((TextView) row.findViewById(row.getResources().getIdentifier(name, "id", phone.app.getPackageName())))
                 .getText().toString();
+    }
+
+    /** The user stops scrolling with the "more" row in view, and then scrolls again before that page comes. */
+    private void stopTwiceAtTheMoreRow() {
+        ((AbsListView.OnScrollListener) phone.top()).onScrollStateChanged((AbsListView) phone.find("jd_list_pay").get(0),
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        phone.scroll("jd_list_pay");
     }
 
     private void feedback(String content) {
@@ -103,7 +111,7 @@ public class ServiceScreensTest extends Steps {
             assertEquals("第12个问题：充值未到账", row(0, "jd_text_title"));
             phone.tap("jd_list_pay", 10); // the "more" row
             assertTrue(screen.isInstance(phone.top()));
-            phone.scroll("jd_list_pay");
+            stopTwiceAtTheMoreRow();
             assertEquals(12, rows("jd_list_pay"));
             assertEquals("3", phone.server.lastParam("getFeedback", "min_nid"));
             assertEquals("第1个问题：充值未到账", row(11, "jd_text_title"));
@@ -125,7 +133,7 @@ public class ServiceScreensTest extends Steps {
         open(ActivityUserPayLog.class);
         assertEquals(10 + 1, rows("jd_list_pay"));
         assertEquals("6元", row(0, "jd_text_item_money"));
-        phone.scroll("jd_list_pay");
+        stopTwiceAtTheMoreRow();
         assertEquals(12, rows("jd_list_pay"));
         assertEquals("100003", phone.server.lastParam("getPayLog", "count"));
         phone.scroll("jd_list_pay");

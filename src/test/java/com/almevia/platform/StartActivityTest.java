@@ -1,7 +1,9 @@
 package com.almevia.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -21,5 +23,13 @@ public class StartActivityTest extends AppTest {
         for (String name : new String[] {"btnStart", "btnLogout", "btnPay", "btnEnterGame", "btnPaySuccess",
                 "btnAddLink"})
             assertTrue(name, phone.find(name).get(0) instanceof Button);
+    }
+
+    @Test
+    public void anAppWithoutMetaDataStartsOnTheDefaultChannel() {
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName())
+                .applicationInfo.metaData = null;
+        assertTrue(phone.launch() instanceof StartActivity);
+        assertEquals("default", phone.server.lastParam("deviceActivate", "channel"));
     }
 }

@@ -98,7 +98,7 @@ public class UserCenterTest extends Steps {
     @Test
     public void analyticsReportsReachTheServerAndActivationAndRegistrationOnlyOnce() throws Exception {
         // a new install, where the game's own init gives its url prefix: activation goes to that server
-        PlatformConst.URL_LOGIN = "http://sdk.example/platform/v1/entry1.php";
+        PlatformConst.URL_LOGIN = "https://sdk.example/platform/v1/entry1.php";
         JediPlatform.getInstance().init(Robolectric.buildActivity(StartActivity.class).get(), "YOUR_APP_ID",
                 "YOUR_APP_KEY", phone.server.base() + "/platform/v1/", false);
         phone.settle();
