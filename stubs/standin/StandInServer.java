@@ -411,7 +411,7 @@ public class StandInServer {
 
     // ---- real-name gateway ----
 
-    /** The body is "func=..&param=<json>&pid=..&sign=.." with param not url-encoded. */
+    /** The body is "func=..&param=<json>&pid=..&sign=.." with param url-encoded (the verify forms) or not. */
     private synchronized JSONArray gateway(String body) throws JSONException {
         int p = body.indexOf("&param="), d = body.lastIndexOf("&pid="), s = body.lastIndexOf("&sign=");
         if (!body.startsWith("func=") || p < 0 || d < p || s < d) {

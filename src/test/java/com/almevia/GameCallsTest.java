@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game's calls (jobs 17-24), made as the game makes them, against the real-name gateway stand-in. */
 public class GameCallsTest extends AppTest {
@@ -174,6 +175,13 @@ public class GameCallsTest extends AppTest {
 
         precheck("guest1");
         assertTop(EntryActivity.class);
+
+        // an error page from the gateway reaches the caller too, which shows it after HttpRequest's toast
+        CommonUtils.URL_VERIFY = phone.server.base() + "/none";
+        int toasts = ShadowToast.shownToastCount();
+        precheck("guest2");
+        assertEquals("Error http code:404", phone.toast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     @Test

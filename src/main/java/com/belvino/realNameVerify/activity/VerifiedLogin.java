@@ -23,6 +23,8 @@ import com.belvino.realNameVerify.common.ResourcesManager;
 import com.belvino.realNameVerify.http.HttpRequest;
 import com.belvino.realNameVerify.http.IRequestCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,7 +130,7 @@ public class VerifiedLogin extends Activity {
                 // Drops an insertion only when the whole inserted text is exactly one space.
                 // Spaces inside longer pasted text pass through.
                 String speChat = " ";
-                if (source.equals(speChat)) {
+                if (source.toString().equals(speChat)) {
                     return "";
                 }
                 return null;
@@ -231,7 +233,7 @@ public class VerifiedLogin extends Activity {
 
             String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + jsonCase
+                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
                     + "&sign=" + MyMD5Util.encode(temp);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
@@ -275,7 +277,7 @@ public class VerifiedLogin extends Activity {
             });
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

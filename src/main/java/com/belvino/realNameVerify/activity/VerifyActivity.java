@@ -23,6 +23,8 @@ import com.belvino.realNameVerify.common.ResourcesManager;
 import com.belvino.realNameVerify.http.HttpRequest;
 import com.belvino.realNameVerify.http.IRequestCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,7 +129,7 @@ public class VerifyActivity extends Activity {
                 // Drops an insertion only when it is exactly one space. Spaces inside pasted text
                 // pass through.
                 String speChat = " ";
-                if (source.equals(speChat)) {
+                if (source.toString().equals(speChat)) {
                     return "";
                 }
                 return null;
@@ -263,7 +265,7 @@ public class VerifyActivity extends Activity {
 
             String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + jsonCase
+                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
                     + "&sign=" + MyMD5Util.encode(temp);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
@@ -327,7 +329,7 @@ public class VerifyActivity extends Activity {
             });
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

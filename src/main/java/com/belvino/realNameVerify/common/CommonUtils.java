@@ -31,7 +31,7 @@ public class CommonUtils {
 	public static int RESULT_EXIT_ENTRY = 2;
 	
 	//线上
-	public static String URL_VERIFY = "http://realname-gateway.example/id_check/json-gateway.php";
+	public static String URL_VERIFY = "https://realname-gateway.example/id_check/json-gateway.php";
 	public static String p16_key = "YOUR_P16_KEY"; 
 	public static String p16s_key = "YOUR_P16S_KEY"; 
 	public static String p20n_key = "YOUR_P20N_KEY"; 

@@ -43,11 +43,16 @@ public class HttpRequest {
 						callback.onSuccess(responseText);
 					} else {
 						CommonUtils.showToast(activity, String.format("Error http code:%d", responseCode));
+						callback.onError(String.format("Error http code:%d", responseCode));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommonUtils.showToast(activity, e.toString());
 					callback.onError(String.format("%s", e.getMessage()));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
