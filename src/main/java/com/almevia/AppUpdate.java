@@ -17,9 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class AppUpdate {
 	private final static String sTitle = "发现新版本";
@@ -40,6 +43,7 @@ public class AppUpdate {
 	private ProgressDialog mProgressBar;
 
 	private String mUrl;
+	private String mMd5;
 	private String mType;
 	private int mForceUpdate;
 	private MyCallback mCallback;
@@ -58,6 +62,7 @@ public class AppUpdate {
 		delDownloadFile();
 
 		mUrl = url;
+		mMd5 = md5;
 		mForceUpdate = forceUpdate;
 		mCallback = cb;
 		mType = type;
@@ -226,6 +231,7 @@ public class AppUpdate {
 				URL downloadUrl;
 				HttpURLConnection urlConnection = null;
 				try {
+					MessageDigest digest = MessageDigest.getInstance("MD5");
 					downloadUrl = new URL(mUrl);
 					urlConnection = (HttpURLConnection) downloadUrl.openConnection();
 					urlConnection.setRequestMethod("GET");
@@ -251,6 +257,7 @@ public class AppUpdate {
 								break;
 							}
 							out.write(buffer, 0, readed);
+							digest.update(buffer, 0, readed);
 							mProgressBar.incrementProgressBy(readed);
 							size = size + readed;
 							mProgressBar.setProgressNumberFormat(String.format("%.2fM/%.2fM", ((float) size) * 1.0f / (1024 * 1024),
@@ -263,14 +270,16 @@ public class AppUpdate {
 						out.close();
 					}
 
-					if (size >= sourceLength) {
+					if (size >= sourceLength && String.format("%032x", new BigInteger(1, digest.digest())).equalsIgnoreCase(mMd5)) {
 						update();
 					} else {
 						mProgressBar.cancel();
 						showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
 					}
-				} catch (IOException e) {
+				} catch (IOException | NoSuchAlgorithmException e) {
 					e.printStackTrace();
+					mProgressBar.cancel();
+					showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
 				} finally {
 					if (urlConnection != null) {
 						urlConnection.disconnect();
@@ -284,7 +293,7 @@ public class AppUpdate {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					String cmd = "chmod 777 " + getFilePath();
+					String cmd = "chmod 644 " + getFilePath();
 					Runtime.getRuntime().exec(cmd);
 
 					Intent intent = new Intent();

@@ -125,6 +125,7 @@ public class JediRealNameVerifyHelper {
                                 }else if (isOpenTs==1){
                                     isNeedLimit=true;
                                     flag=2;
+                                    fromSettingQuery(sAccount);
                                 }
                             }else if (isOpen==1){
                                 isNeedVerify=true;
@@ -428,7 +429,7 @@ public class JediRealNameVerifyHelper {
                             final int olTime = data.getInt("totalPlayTs");
                             final int canOlTime=60-olTime;
 
-                            if(canOlTime==0){//剩余在线时间为0，需显示“实名认证重新进入界面”
+                            if(canOlTime<=0){//剩余在线时间为0或已超出，需显示“实名认证重新进入界面”
                                 JediPlatformVerify.getInstance().doGuestVerifyAgain(new IJediVerifyAgain() {
                                     @Override
                                     public void OnVerifyAgainEnsure() {
@@ -675,7 +676,9 @@ public class JediRealNameVerifyHelper {
     }
 
     public void doCallBackPaySuccess(boolean isSuccess, int orderMoney) {
-        paySuccessCallback.onUserPaySuccess(isSuccess, orderMoney);
+        if (paySuccessCallback != null) {
+            paySuccessCallback.onUserPaySuccess(isSuccess, orderMoney);
+        }
     }
 
 

@@ -15,10 +15,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.almevia.launcher.GameExample;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +34,8 @@ public class AppUpdateTest extends AppTest {
     private final List<String> results = new ArrayList<>();
 
     /** The game asks for an update; returns the question shown. */
-    private String ask(Activity game, String url, String type) {
-        new AppUpdate(game).callUpdate(url, type, "", 0, results::add);
+    private String ask(Activity game, String url, String type, String md5) {
+        new AppUpdate(game).callUpdate(url, type, md5, 0, results::add);
         phone.settle();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -45,7 +48,8 @@ public class AppUpdateTest extends AppTest {
     @Test
     public void apkUpdateAsksWithSizeAndNetworkDownloadsAndOpensTheInstallerThroughFileProvider() throws Exception {
         Activity game = phone.launch();
-        assertEquals("新版本大小:300.00KB，当前为2G/3G环境，是否更新?", ask(game, phone.server.updateUrl(), "apk"));
+        String md5 = GameExample.md5Of(phone.server.updateUrl());
+        assertEquals("新版本大小:300.00KB，当前为2G/3G环境，是否更新?", ask(game, phone.server.updateUrl(), "apk", md5));
         answer(DialogInterface.BUTTON_NEGATIVE); // 确定
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(300 * 1024, progress.getMax());
@@ -58,22 +62,40 @@ public class AppUpdateTest extends AppTest {
             assertEquals("game.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(300 * 1024, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
-        assertEquals(2, phone.server.count("update"));
+        assertFalse(Files.getPosixFilePermissions(new File(game.getFilesDir(), "game.apk").toPath())
+                .contains(PosixFilePermission.OTHERS_WRITE));
+        assertEquals(3, phone.server.count("update")); // the game's md5, the size, the download
         assertTrue(game.isFinishing());
         assertTrue(results.isEmpty());
     }
 
     @Test
+    public void aFailedDownloadOrOneThatDoesNotMatchItsMd5IsNotInstalledAndTheFailureShows() {
+        Activity game = phone.launch();
+        String md5 = GameExample.md5Of(phone.server.updateUrl());
+        String otherMd5 = "d41d8cd98f00b204e9800998ecf8427e"; // another file's
+        for (String[] c : new String[][] {{phone.server.base() + "/none", md5}, {phone.server.updateUrl(), otherMd5}}) {
+            ask(game, c[0], "apk", c[1]);
+            answer(DialogInterface.BUTTON_NEGATIVE); // 确定
+            assertTrue(c[0], ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertEquals(c[0], "请检查你的网络~", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            answer(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(List.of(), phone.outside);
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
     public void cancelCallsBackAndOtherTypesOpenTheUrl() {
         Activity game = phone.launch();
-        ask(game, phone.server.updateUrl(), "apk");
+        ask(game, phone.server.updateUrl(), "apk", "");
         answer(DialogInterface.BUTTON_POSITIVE); // 取消
         assertEquals(List.of("cancel"), results);
         assertEquals(1, phone.server.count("update"));
         assertFalse(new File(game.getFilesDir(), "game.apk").exists());
         assertFalse(game.isFinishing());
 
-        assertEquals("点击确定前往下载更新", ask(game, "http://example.com/game", "web"));
+        assertEquals("点击确定前往下载更新", ask(game, "http://example.com/game", "web", ""));
         assertEquals(List.of(), phone.outside);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("http://example.com/game"), phone.outside);
@@ -101,11 +123,11 @@ public class AppUpdateTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         try {
             for (String[] c : new String[][] {{"1023", "1023B"}, {"1024", "1.00KB"}, {"1572864", "1.50MB"}}) {
-                assertEquals("新版本大小:" + c[1] + "，当前为wifi环境，是否更新?", ask(game, at + c[0], "apk"));
+                assertEquals("新版本大小:" + c[1] + "，当前为wifi环境，是否更新?", ask(game, at + c[0], "apk", ""));
                 answer(DialogInterface.BUTTON_POSITIVE);
             }
             shadowOf(cm).setActiveNetworkInfo(null);
-            assertEquals("新版本大小:1B，当前为no环境，是否更新?", ask(game, at + "1", "apk"));
+            assertEquals("新版本大小:1B，当前为no环境，是否更新?", ask(game, at + "1", "apk", ""));
         } finally {
             sizes.stop(0);
         }

@@ -312,6 +312,10 @@ public class GameCallsTest extends AppTest {
 
     @Test
     public void payAndPlayTimeReportsReachTheGateway() throws Exception {
+        verified("adult1", 30);
+        settings("adult1");
+        pay(6);
+        helper().doCallBackPaySuccess(true, 6); // an adult's pay: no limit, nothing to report
         verified("teen1", 16);
         settings("teen1");
         pay(30);
@@ -320,6 +324,7 @@ public class GameCallsTest extends AppTest {
         phone.settle();
         assertEquals("30 15 0", phone.server.lastParam("paySum", "pay") + " "
                 + phone.server.lastParam("playTsSum", "playTs") + " " + phone.server.lastParam("playTsSum", "flag"));
+        assertEquals(1, phone.server.count("paySum"));
         settings("teen1");
         assertData("total_pay=30 ol_time=15 can_ol_time=75");
     }
