@@ -122,7 +122,9 @@ public class JediActivityEpay extends Activity {
 
 								@Override
 								public void run() {
-									doLoadUrl(url);
+									if (!isFinishing()) {
+										doLoadUrl(url);
+									}
 								}
 							});
 						} else {
@@ -228,6 +230,9 @@ public class JediActivityEpay extends Activity {
 	
 	@Override
 	public void onBackPressed() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		this.finish();
 		if (JediActivityPayHome.sInstance != null) {
 			JediActivityPayHome.sInstance.finish();

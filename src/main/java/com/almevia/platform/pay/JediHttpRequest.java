@@ -65,6 +65,7 @@ public class JediHttpRequest {
 						callback.onSuccess(content);
 					} else {
 						JediPlatformHelper.showToast(activity, String.format("Error http code:%d", code));
+						callback.onError(String.format("Error http code:%d", code));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -111,6 +112,7 @@ public class JediHttpRequest {
 						callback.onSuccess(content);
 					} else {
 						JediPlatformHelper.showToast(activity, String.format("Error http code:%d", code));
+						callback.onError(String.format("Error http code:%d", code));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

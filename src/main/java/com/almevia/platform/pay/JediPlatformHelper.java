@@ -64,7 +64,7 @@ public class JediPlatformHelper {
 		PackageManager manager = context.getPackageManager();
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String channel = info.metaData.getString("JEDI_CHANNEL");
+			String channel = info.metaData == null ? null : info.metaData.getString("JEDI_CHANNEL");
 			if(channel==null||channel.isEmpty()){
 				channel = "default";
 			}

@@ -89,6 +89,14 @@ public class PayTest extends AppTest {
         phone.tap("jd_epay_webview");
         assertEquals(List.of("1 success"), paid);
         assertTop(StartActivity.class);
+
+        // a game app that declares no meta-data: the order goes with the default channel
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName())
+                .applicationInfo.metaData = null;
+        order("cp2", "60钻石", "u1", 6);
+        phone.tap("btn_pay_bank");
+        assertEquals("cp2 default", phone.server.lastParam("epay", "cp_order_id") + " "
+                + phone.server.lastParam("epay", "channel"));
     }
 
     @Test
