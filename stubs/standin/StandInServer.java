@@ -8,11 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -107,6 +110,23 @@ public class StandInServer {
 
     public String updateUrl() { return base() + "/update/game.apk"; }
 
+    /** The md5 of the update file, as the game's server gives it with the update's url. */
+    public String updateMd5() {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(updateFile())));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The update file: 300 KB that start as a package does. */
+    private static byte[] updateFile() {
+        byte[] apk = new byte[300 * 1024];
+        new Random(25).nextBytes(apk);
+        apk[0] = 'P'; apk[1] = 'K'; apk[2] = 3; apk[3] = 4;
+        return apk;
+    }
+
     private String verifyUrl() { return base() + "/id_check/json-gateway.php"; }
 
     /** Points the app's own settings at this stand-in; the pay prefix goes to JediThirdPay.init. */
@@ -180,9 +200,7 @@ public class StandInServer {
                 send(ex, "application/json", pay(path, form(body)).toString());
             } else if (path.equals("/update/game.apk")) {
                 synchronized (this) { record("update", query); }
-                byte[] apk = new byte[300 * 1024];
-                new Random(25).nextBytes(apk);
-                apk[0] = 'P'; apk[1] = 'K'; apk[2] = 3; apk[3] = 4;
+                byte[] apk = updateFile();
                 ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
                 ex.sendResponseHeaders(200, apk.length);
                 try (OutputStream out = ex.getResponseBody()) { out.write(apk); }

@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import com.almevia.launcher.GameExample;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -48,7 +47,7 @@ public class AppUpdateTest extends AppTest {
     @Test
     public void apkUpdateAsksWithSizeAndNetworkDownloadsAndOpensTheInstallerThroughFileProvider() throws Exception {
         Activity game = phone.launch();
-        String md5 = GameExample.md5Of(phone.server.updateUrl());
+        String md5 = phone.server.updateMd5();
         assertEquals("新版本大小:300.00KB，当前为2G/3G环境，是否更新?", ask(game, phone.server.updateUrl(), "apk", md5));
         answer(DialogInterface.BUTTON_NEGATIVE); // 确定
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -64,7 +63,7 @@ public class AppUpdateTest extends AppTest {
         }
         assertFalse(Files.getPosixFilePermissions(new File(game.getFilesDir(), "game.apk").toPath())
                 .contains(PosixFilePermission.OTHERS_WRITE));
-        assertEquals(3, phone.server.count("update")); // the game's md5, the size, the download
+        assertEquals(2, phone.server.count("update"));
         assertTrue(game.isFinishing());
         assertTrue(results.isEmpty());
     }
@@ -72,7 +71,7 @@ public class AppUpdateTest extends AppTest {
     @Test
     public void aFailedDownloadOrOneThatDoesNotMatchItsMd5IsNotInstalledAndTheFailureShows() {
         Activity game = phone.launch();
-        String md5 = GameExample.md5Of(phone.server.updateUrl());
+        String md5 = phone.server.updateMd5();
         String otherMd5 = "d41d8cd98f00b204e9800998ecf8427e"; // another file's
         for (String[] c : new String[][] {{phone.server.base() + "/none", md5}, {phone.server.updateUrl(), otherMd5}}) {
             ask(game, c[0], "apk", c[1]);

@@ -20,13 +20,9 @@ import com.belvino.realNameVerify.callback.IJediEndVerify;
 import com.belvino.realNameVerify.callback.IJediVerifyAbandon;
 import com.belvino.realNameVerify.callback.IJediVerifyAgain;
 
-import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.math.BigInteger;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -82,15 +78,6 @@ public class GameExample {
                 .put("role_name", "萝卜勇士").put("server_id", "1").put("server_name", "1服").toString();
     }
 
-    /** The md5 of the file at the url, as the game's server gives it with the update's url; "" when it cannot be read. */
-    public static String md5Of(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(in.readAllBytes())));
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /** A game callback that prints each call it gets. */
     static <T> T printing(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
@@ -140,7 +127,7 @@ public class GameExample {
             case "td": return td(w);
             case "update":
                 new AppUpdate(game).callUpdate(w.length > 3 ? w[3] : phone.server.updateUrl(), w[1],
-                        w.length > 3 ? "" : md5Of(phone.server.updateUrl()), Integer.parseInt(w[2]), printing(MyCallback.class));
+                        w.length > 3 ? "" : phone.server.updateMd5(), Integer.parseInt(w[2]), printing(MyCallback.class));
                 break;
             case "unchecked": phone.server.uncheckedChannels.add(w[1]); break;
             default: return false;

@@ -24,11 +24,11 @@ public class AccountTest extends Steps {
         WebView page = (WebView) phone.find("jd_webView1").get(0);
         assertEquals(PlatformConst.URL_AGREEMENT, Shadows.shadowOf(page).getLastLoadedUrl());
         phone.tap("jd_btnClose");
-        for (Thread timer : Thread.getAllStackTraces().keySet()) { // the page's load timer ends with its page
-            if (timer.getName().startsWith("Timer-") && !before.contains(timer))
+        for (Thread timer : Thread.getAllStackTraces().keySet()) // the page's load timer ends with its page
+            if (timer.getName().startsWith("Timer-") && !before.contains(timer)) {
                 timer.join(2000);
-            assertFalse(timer.getName(), timer.getName().startsWith("Timer-") && !before.contains(timer) && timer.isAlive());
-        }
+                assertFalse(timer.getName(), timer.isAlive());
+            }
         fill("jd_editTextAccount", "player01", "jd_editTextPwd1", "secret1", "jd_editTextPwd2", "secret1");
         phone.tap("jd_btnRegist");
         assertEquals("secret1", phone.server.password("player01"));
