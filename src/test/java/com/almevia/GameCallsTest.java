@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's calls (jobs 17-24), made as the game makes them, against the real-name gateway stand-in. */
+/** The game's calls, made as the game makes them, against the real-name gateway stand-in. */
 public class GameCallsTest extends AppTest {
     private Activity game;
     private String channel;

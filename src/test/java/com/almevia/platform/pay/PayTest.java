@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.Recorder;
 
-/** The pay jobs (25-28): the game's order through the pay home to each way of paying, against the pay server stand-in. */
+/** The game's order through the pay home to each way of paying, against the pay server stand-in. */
 public class PayTest extends AppTest {
     /** What the game's pay callback got. */
     private final List<String> paid = new ArrayList<>();
