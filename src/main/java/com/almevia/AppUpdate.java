@@ -52,7 +52,7 @@ public class AppUpdate {
 		mActivity = activity;
 		mProgressBar = null;
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -299,7 +299,7 @@ public class AppUpdate {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						//适配安卓7.0
 						Uri contentUri = FileProvider.getUriForFile(mActivity, "com.almevia.p25.luobo.fileprovider", new File(getFilePath()));
 						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -64,7 +64,7 @@ public class JediActivityPayHome extends Activity {
 		
 		Drawable drawable = getAppIcon();
 		ImageView imageView = (ImageView) JediResourcesManager.getViewTypeId(this, "jd_app_icon");
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			imageView.setBackground(drawable);
 		}else{
 			imageView.setBackgroundDrawable(drawable);
