@@ -84,8 +84,7 @@ public class JediActivityPayWeixin extends Activity {
 		nameValuePair.add(new BasicNameValuePair(
 				URL_POST_FIELDS_KEY_CP_ORDER_ID, cp_order_id));
 		String appName = JediPlatformHelper.getApplicationName(this);
-		String productTitle = new StringBuilder(String.valueOf(appName)).append("-")
-				.append(cp_product_name).toString();
+		String productTitle = appName + "-" + cp_product_name;
 		nameValuePair.add(new BasicNameValuePair(
 				URL_POST_FIELDS_KEY_CP_PRODUCT_NAME, productTitle));
 		nameValuePair.add(new BasicNameValuePair(
