@@ -56,9 +56,9 @@ public class ActivityFindPwd extends Activity {
 				finish();
 			}
 		});
-		String label_text35 = "提示：点击<font color='#3399ff'>“获取验证码”</font>，系统将发送验证码至您所绑定的手机，用于找回您的密码。未绑定手机号的用户请与客服取得联系。";
+		String forgetPwdTip = "提示：点击<font color='#3399ff'>“获取验证码”</font>，系统将发送验证码至您所绑定的手机，用于找回您的密码。未绑定手机号的用户请与客服取得联系。";
 		TextView textViewForgetPwd = (TextView) ResourcesManager.getViewTypeId(this, "textViewForgetPwd");
-		textViewForgetPwd.setText(Html.fromHtml(label_text35));
+		textViewForgetPwd.setText(Html.fromHtml(forgetPwdTip));
 	}
 
 	/**

@@ -92,12 +92,12 @@ public class ActivityGmCenter extends Activity {
 			) {
 
 				// The cast relies on every item being a map built by createListSettings.
-				HashMap<String, Object> sn=(HashMap<String, Object>) parent
+				HashMap<String, Object> item=(HashMap<String, Object>) parent
 
 				.getItemAtPosition(position);
 
-				int clickIndex=(Integer)sn.get("index");
-				String clickText = (String)sn.get("text");
+				int clickIndex=(Integer)item.get("index");
+				String clickText = (String)item.get("text");
 				onTargetClick(clickIndex,clickText);
 
 			}

@@ -66,9 +66,9 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 				"jd_text_nolog");
 		jd_list_pay = (ListView) ResourcesManager.getViewTypeId(this,
 				"jd_list_pay");
-		int format_result = ResourcesManager.getLayoutId(this,
+		int resourceId = ResourcesManager.getLayoutId(this,
 				"jd_list_pay_log_more");
-		moreView = getLayoutInflater().inflate(format_result, null);
+		moreView = getLayoutInflater().inflate(resourceId, null);
 		jd_list_pay.addFooterView(moreView);
 
 		listData = new ArrayList<Object>();

@@ -50,8 +50,8 @@ public class ActivityUserCenter extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HashMap<String, String> map = (HashMap<String, String>) simpleAdpater.getItem(position);
-				String mPopTypeID = map.get("b");
-				goTarget(mPopTypeID);
+				String targetId = map.get("b");
+				goTarget(targetId);
 			}
 		});
 	}

@@ -120,9 +120,9 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 			// ts_payed is read as seconds and multiplied by a long so the product cannot overflow
 			// int. For example, 1400000000 becomes 1400000000000 ms.
 			int time = Integer.valueOf(orderInfo.getString("ts_payed"));
-			SimpleDateFormat formatditto = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy.MM.dd HH:mm");
-			String timeStr = formatditto.format(new Date(time * 1000l));
+			String timeStr = dateFormat.format(new Date(time * 1000l));
 			setTitleText(layout, "jd_product_payTime", timeStr);
 
 			// cp_pay_fee is in hundredths of a yuan. 50 shows as "0.50元" and 600 as "6元". At one
@@ -131,15 +131,15 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 			double fee = (double) payFee;
 			fee = fee / 100;
 			
-			float feeDouble = (float) fee;
+			float feeFloat = (float) fee;
 
 			String formatStr = "%.0f元";
-			if (feeDouble < 1) {
+			if (feeFloat < 1) {
 				formatStr = "%.2f元";
 			}
 
 			setTitleText(layout, "jd_product_payMoney",
-					String.format(formatStr, feeDouble));
+					String.format(formatStr, feeFloat));
 
 			int result = Integer.valueOf(orderInfo.getString("cp_result"));
 			String resultStr = "";
