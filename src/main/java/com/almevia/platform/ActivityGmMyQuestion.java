@@ -83,13 +83,13 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 		jd_list_pay.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点击底部加载项时没有对应的问题
-				if (arg2 >= listData.size()) {
+				if (position >= listData.size()) {
 					return;
 				}
-				JSONObject jo = (JSONObject) listData.get(arg2);
+				JSONObject jo = (JSONObject) listData.get(position);
 				showQuestlionDetails(jo);
 
 			}

@@ -124,10 +124,10 @@ public class ActivityUserCenter extends Activity {
 		return listData;
 	}
 
-	private HashMap<String, String> createListSettings(String t, String b) {
+	private HashMap<String, String> createListSettings(String title, String targetId) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("a", t);
-		map.put("b", b);
+		map.put("a", title);
+		map.put("b", targetId);
 		return map;
 	}
 	

@@ -62,7 +62,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -168,7 +168,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 				"jd_btnClose"))).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadingDialog.dismiss();
 			}
 		});
