@@ -45,7 +45,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 	View moreView;
 
 	private ArrayList<Object> listData;
-	QuestionItemAdapter QuestionItemAdapter;
+	QuestionItemAdapter questionItemAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 
 		listData = new ArrayList<Object>();
 
-		QuestionItemAdapter = new QuestionItemAdapter(this, listData);
-		jd_list_pay.setAdapter(QuestionItemAdapter);
+		questionItemAdapter = new QuestionItemAdapter(this, listData);
+		jd_list_pay.setAdapter(questionItemAdapter);
 
 		mIsFirst = true;
 		loadMoreData();
@@ -122,7 +122,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 
 			if (msg.what == 0) {
 				loadMoreData();
-				QuestionItemAdapter.notifyDataSetChanged();
+				questionItemAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -157,7 +157,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 					// Kept equal to the list size so the scroll check compares against the
 					// footer's position.
 					count = listData.size();
-					QuestionItemAdapter.notifyDataSetChanged();
+					questionItemAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 
 					// A page shorter than the server's maxCount is taken as the last one, so the

@@ -46,7 +46,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 	View moreView;
 
 	private ArrayList<Object> listData;
-	QuestionItemAdapter QuestionItemAdapter;
+	QuestionItemAdapter questionItemAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 
 		listData = new ArrayList<Object>();
 
-		QuestionItemAdapter = new QuestionItemAdapter(this, listData);
-		jd_list_pay.setAdapter(QuestionItemAdapter);
+		questionItemAdapter = new QuestionItemAdapter(this, listData);
+		jd_list_pay.setAdapter(questionItemAdapter);
 
 		mIsFirst = true;
 		loadMoreData();
@@ -125,7 +125,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 
 			if (msg.what == 0) {
 				loadMoreData();
-				QuestionItemAdapter.notifyDataSetChanged();
+				questionItemAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -160,7 +160,7 @@ public class ActivityGmMyQuestionDetail extends Activity implements
 					// Kept equal to the list size so the scroll check matches the footer's
 					// position.
 					count = listData.size();
-					QuestionItemAdapter.notifyDataSetChanged();
+					questionItemAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 
 					// A page shorter than the server's maxCount is treated as the last, so the

@@ -34,14 +34,14 @@ public class ActivityLogin extends Activity {
 	private EditText jd_editTextPwd;
 	private ImageView imageView3;
 	
-	static Activity sInstance1 = null;
+	static Activity sPrevInstance = null;
 			
 	static Activity sInstance = null;
 		
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		sInstance1 = sInstance;
+		sPrevInstance = sInstance;
 		sInstance = this;
 		
 		super.onCreate(savedInstanceState);
