@@ -111,7 +111,7 @@ public class ActivityUserCenter extends Activity {
 		return list;
 	}
 
-	private ArrayList<HashMap<String, String>> getData1() {
+	private ArrayList<HashMap<String, String>> reloadData() {
 		listData.clear();
 
 		listData.add(createListSettings("修改登录密码", "1"));
@@ -145,7 +145,7 @@ public class ActivityUserCenter extends Activity {
 		String strSafeLevel = ResourcesManager.getString(this, "jd_label_text38");
 		textSafeLevel.setText(Html.fromHtml(String.format(strSafeLevel, safeLevel)));
 
-		listData = getData1();
+		listData = reloadData();
 		simpleAdpater.notifyDataSetChanged();
 	}
 }

@@ -52,7 +52,7 @@ public class ActivityUserbindPhone extends Activity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						doUnbind();
+						doBind();
 					}
 				});
 	}
@@ -92,7 +92,7 @@ public class ActivityUserbindPhone extends Activity {
 	 * Handler of the "jd_bindPhone" button. It sends the code and the phone number with the
 	 * "bindPhone" request.
 	 */
-	private void doUnbind() {
+	private void doBind() {
 		// 验证码
 		String verifyCode = PlatformHelper.getEditText(this,
 				"jd_editVerifyCode");
