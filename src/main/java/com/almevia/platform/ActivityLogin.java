@@ -212,7 +212,7 @@ public class ActivityLogin extends Activity {
 
 			// 设置popWindow的大小
 			pop = new PopupWindow(listView,
-					(int)imageView3.getWidth(), 0);
+					imageView3.getWidth(), 0);
 			
 			updatePopHeight();
 

@@ -128,7 +128,7 @@ public class ActivityUserPayLog extends Activity implements AbsListView.OnScroll
 			// cp_pay_fee is in hundredths of a yuan. 50 shows as "0.50元" and 600 as "6元". At one
 			// yuan or more the fraction is rounded away, so 650 shows as "7元".
 			int payFee = Integer.valueOf(orderInfo.getString("cp_pay_fee"));
-			double fee = (double) payFee;
+			double fee = payFee;
 			fee = fee / 100;
 			
 			float feeFloat = (float) fee;
