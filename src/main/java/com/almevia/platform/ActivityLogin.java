@@ -246,9 +246,6 @@ public class ActivityLogin extends Activity {
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_ACCOUNT, strAccount));
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, strPwd));
 		
-		final String strPwd1 = strPwd;
-		final String strAccount1 = strAccount;
-
 		// 登录
 		HttpRequest.doPost(this, PlatformConst.URL_LOGIN, params,
 				new IRequestCallback() {
@@ -261,7 +258,7 @@ public class ActivityLogin extends Activity {
 						// 登录成功。
 						if (nCode == 0) {
 							// 把登录成功的账号和密码写入本地文件，用于快捷登录。
-							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount1, strPwd1);
+							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount, strPwd);
 
 							// 回调cp的登录callback，
 							JediPlatform.getInstance().loginCallback(jsonObject);

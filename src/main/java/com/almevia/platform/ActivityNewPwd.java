@@ -53,7 +53,6 @@ public class ActivityNewPwd extends Activity{
 		}
 		
 		final String strAccount = ActivityFindPwd.sAccount;
-		final String strPwd = strPwd1;
 
 		// 保存设置新密码Action中所有的post字段。
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -64,7 +63,7 @@ public class ActivityNewPwd extends Activity{
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_CHANNEL, JediPlatform.getInstance().getChannel()));
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_ACCOUNT, strAccount));
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_CODE, verifyCode));
-		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, strPwd));
+		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, strPwd1));
 		
 		
 		// 设置新密码
@@ -90,7 +89,7 @@ public class ActivityNewPwd extends Activity{
 							}
 							
 							// 把登录成功的账号和密码写入本地文件，用于快捷登录。
-							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount, strPwd);
+							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount, strPwd1);
 
 							// 回调cp的登录callback，
 							JediPlatform.getInstance().loginCallback(jsonObject);

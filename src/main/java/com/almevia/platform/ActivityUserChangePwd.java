@@ -64,7 +64,6 @@ public class ActivityUserChangePwd extends Activity {
 		mListParams.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, pwd));
 		mListParams.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD_NEW, newPwd1));
 		
-		final String finalNewPwd = newPwd1;
 		HttpRequest.doPost(ActivityUserChangePwd.this, PlatformConst.URL_LOGIN, mListParams, new IRequestCallback() {
 			
 			@Override
@@ -73,7 +72,7 @@ public class ActivityUserChangePwd extends Activity {
 				JSONObject ret  = new JSONObject(body);
 
 				if(ret.getInt("code") == 0){
-					LocalUser.writeLocalUser(JediPlatform.sActivity, account, finalNewPwd);
+					LocalUser.writeLocalUser(JediPlatform.sActivity, account, newPwd1);
 					finish();
 				}
 				
