@@ -45,7 +45,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 	View moreView;
 
 	private ArrayList<Object> listData;
-	QuestionItemAdapter QuestionItemAdapter;
+	QuestionItemAdapter questionItemAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,15 +66,15 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 				"jd_text_nolog");
 		jd_list_pay = (ListView) ResourcesManager.getViewTypeId(this,
 				"jd_list_pay");
-		int format_result = ResourcesManager.getLayoutId(this,
+		int resourceId = ResourcesManager.getLayoutId(this,
 				"jd_list_pay_log_more");
-		moreView = getLayoutInflater().inflate(format_result, null);
+		moreView = getLayoutInflater().inflate(resourceId, null);
 		jd_list_pay.addFooterView(moreView);
 
 		listData = new ArrayList<Object>();
 
-		QuestionItemAdapter = new QuestionItemAdapter(this, listData);
-		jd_list_pay.setAdapter(QuestionItemAdapter);
+		questionItemAdapter = new QuestionItemAdapter(this, listData);
+		jd_list_pay.setAdapter(questionItemAdapter);
 
 		mIsFirst = true;
 		loadMoreData();
@@ -83,13 +83,13 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 		jd_list_pay.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点击底部加载项时没有对应的问题
-				if (arg2 >= listData.size()) {
+				if (position >= listData.size()) {
 					return;
 				}
-				JSONObject jo = (JSONObject) listData.get(arg2);
+				JSONObject jo = (JSONObject) listData.get(position);
 				showQuestlionDetails(jo);
 
 			}
@@ -122,7 +122,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 
 			if (msg.what == 0) {
 				loadMoreData();
-				QuestionItemAdapter.notifyDataSetChanged();
+				questionItemAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -157,7 +157,7 @@ public class ActivityGmMyQuestion extends Activity implements OnScrollListener {
 					// Kept equal to the list size so the scroll check compares against the
 					// footer's position.
 					count = listData.size();
-					QuestionItemAdapter.notifyDataSetChanged();
+					questionItemAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 
 					// A page shorter than the server's maxCount is taken as the last one, so the

@@ -34,14 +34,14 @@ public class ActivityLogin extends Activity {
 	private EditText jd_editTextPwd;
 	private ImageView imageView3;
 	
-	static Activity sInstance1 = null;
+	static Activity sPrevInstance = null;
 			
 	static Activity sInstance = null;
 		
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		sInstance1 = sInstance;
+		sPrevInstance = sInstance;
 		sInstance = this;
 		
 		super.onCreate(savedInstanceState);
@@ -212,7 +212,7 @@ public class ActivityLogin extends Activity {
 
 			// 设置popWindow的大小
 			pop = new PopupWindow(listView,
-					(int)imageView3.getWidth(), 0);
+					imageView3.getWidth(), 0);
 			
 			updatePopHeight();
 
@@ -246,9 +246,6 @@ public class ActivityLogin extends Activity {
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_ACCOUNT, strAccount));
 		params.add(new BasicNameValuePair(PlatformConst.URL_POST_FIELDS_KEY_PWD, strPwd));
 		
-		final String strPwd1 = strPwd;
-		final String strAccount1 = strAccount;
-
 		// 登录
 		HttpRequest.doPost(this, PlatformConst.URL_LOGIN, params,
 				new IRequestCallback() {
@@ -261,7 +258,7 @@ public class ActivityLogin extends Activity {
 						// 登录成功。
 						if (nCode == 0) {
 							// 把登录成功的账号和密码写入本地文件，用于快捷登录。
-							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount1, strPwd1);
+							LocalUser.writeLocalUser(JediPlatform.sActivity, strAccount, strPwd);
 
 							// 回调cp的登录callback，
 							JediPlatform.getInstance().loginCallback(jsonObject);

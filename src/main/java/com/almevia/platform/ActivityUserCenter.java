@@ -50,8 +50,8 @@ public class ActivityUserCenter extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HashMap<String, String> map = (HashMap<String, String>) simpleAdpater.getItem(position);
-				String mPopTypeID = map.get("b");
-				goTarget(mPopTypeID);
+				String targetId = map.get("b");
+				goTarget(targetId);
 			}
 		});
 	}
@@ -111,7 +111,7 @@ public class ActivityUserCenter extends Activity {
 		return list;
 	}
 
-	private ArrayList<HashMap<String, String>> getData1() {
+	private ArrayList<HashMap<String, String>> reloadData() {
 		listData.clear();
 
 		listData.add(createListSettings("修改登录密码", "1"));
@@ -124,10 +124,10 @@ public class ActivityUserCenter extends Activity {
 		return listData;
 	}
 
-	private HashMap<String, String> createListSettings(String t, String b) {
+	private HashMap<String, String> createListSettings(String title, String targetId) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("a", t);
-		map.put("b", b);
+		map.put("a", title);
+		map.put("b", targetId);
 		return map;
 	}
 	
@@ -145,7 +145,7 @@ public class ActivityUserCenter extends Activity {
 		String strSafeLevel = ResourcesManager.getString(this, "jd_label_text38");
 		textSafeLevel.setText(Html.fromHtml(String.format(strSafeLevel, safeLevel)));
 
-		listData = getData1();
+		listData = reloadData();
 		simpleAdpater.notifyDataSetChanged();
 	}
 }
