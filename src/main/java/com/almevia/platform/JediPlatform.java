@@ -122,7 +122,7 @@ public class JediPlatform {
         WindowManager windowManager = (WindowManager) sActivity.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = FloatView.windowManagerParams;
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -283,7 +283,7 @@ public class PlatformHelper {
 
     public static void referToUrl(Activity activity, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // The query is joined with '&' when url already carries one.
         intent.setData(Uri.parse(url + (url.indexOf('?') < 0 ? "?" : "&") + getParseParams()));
         activity.startActivity(intent);
