@@ -57,8 +57,7 @@ public class HttpRequest {
 					int code = connection.getResponseCode();
 					 if(code == HttpURLConnection.HTTP_OK)
 					{
-						String respon = HttpRequest.changeInputStream(connection.getInputStream(), "UTF-8");
-						callback.onSuccess(respon);
+						callback.onSuccess(HttpRequest.changeInputStream(connection.getInputStream(), "UTF-8"));
 					}
 					else
 					{
