@@ -48,8 +48,8 @@ public class HttpRequest {
 					msg.deleteCharAt(msg.length()-1);
 				
 					
-					URL url2 = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) url2  
+					URL requestUrl = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) requestUrl  
 					        .openConnection();  
 					connection.setRequestMethod("POST");  
 					connection.setDoOutput(true);

@@ -35,7 +35,7 @@ public class JediPlatform {
         return sInstance;
     }
 
-    public void init(final Activity act, String appId, String appKey, String url_prefix, boolean iswifiOnly) {
+    public void init(final Activity act, String appId, String appKey, String url_prefix, boolean tdOpen) {
         if(isInited)
             return;
         mViewFloatIcon = null;
@@ -50,14 +50,14 @@ public class JediPlatform {
         if(url_prefix != null)
             PlatformConst.setUrlPrefix(url_prefix);
         PlatformAnalyse.deviceActivate();
-        initTalkingData(act, iswifiOnly);
+        initTalkingData(act, tdOpen);
         initJediData(act, appId);
     }
 
-    private void initTalkingData(Activity act, boolean iswifiOnly) {
+    private void initTalkingData(Activity act, boolean tdOpen) {
         String appId = PlatformHelper.getMetaData(act, "TD_APP_ID");
         String channel = PlatformHelper.getChannel(act);
-        TalkingDataHelper.init(act, appId, channel, iswifiOnly);
+        TalkingDataHelper.init(act, appId, channel, tdOpen);
     }
 
     private void initJediData(Activity act, String appId) {
@@ -169,11 +169,11 @@ public class JediPlatform {
 
     }
 
-    void doCpPayCallback(final int ok, final String info1, final String info2) {
+    void doCpPayCallback(final int code, final String msg, final String info) {
         if (mPayCallback != null)
             sActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    mPayCallback.callback(ok, info1, info2);
+                    mPayCallback.callback(code, msg, info);
                    
                 }
             });

@@ -47,14 +47,14 @@ public class PlatformHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourcesManager.getLayoutId(context, "jd_loading"), null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(ResourcesManager.getViewId(context, "jd_loading_dialog"));// 加载布局
-        ImageView spaceshipImage = (ImageView) v
+        ImageView loadingImage = (ImageView) v
                 .findViewById(ResourcesManager.getViewId(context, "jd_loading_img"));
 
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context,
                 ResourcesManager.getAnimId(context, "jd_loading_animation"));
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         Dialog loadingDialog = new Dialog(context, ResourcesManager.getStyleId(context, "jd_loading_dialog"));
         // The back key and outside touches cannot dismiss this dialog, so the caller has to
         // dismiss it.

@@ -25,7 +25,7 @@ public class StartActivity extends Activity {
             // org.json's getString coerces the number 100 to the text "100".
             JSONObject jsonObject = new JSONObject(
                     "{\"a\":100,\"b\":\"100\"}");
-            String jObject = jsonObject.getString("a");
+            String value = jsonObject.getString("a");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -33,14 +33,14 @@ public class StartActivity extends Activity {
         setContentView(ResourcesManager.getLayoutId(this, "jd_activity_start"));
 
         // 登录按钮
-        Button mStartButton = (Button) ResourcesManager
+        Button startButton = (Button) ResourcesManager
                 .getViewTypeId(this, "btnStart");
         // Initialised before the buttons are wired so that their handlers can use JediPlatform.
         JediPlatform.getInstance().init(this, "YOUR_APP_ID",
                 "YOUR_APP_KEY",
                 null, false);
 
-        mStartButton.setOnClickListener(new OnClickListener() {
+        startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 doLogin();
@@ -48,10 +48,10 @@ public class StartActivity extends Activity {
         });
 
         // 登出按钮
-        Button mLogoutBotton = (Button) ResourcesManager
+        Button logoutButton = (Button) ResourcesManager
                 .getViewTypeId(this, "btnLogout");
 
-        mLogoutBotton.setOnClickListener(new OnClickListener() {
+        logoutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logs out and then immediately opens the login flow again.
@@ -62,10 +62,10 @@ public class StartActivity extends Activity {
         });
 
         // 支付按钮
-        Button mPayButton = (Button) ResourcesManager
+        Button payButton = (Button) ResourcesManager
                 .getViewTypeId(this, "btnPay");
 
-        mPayButton.setOnClickListener(new OnClickListener() {
+        payButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
