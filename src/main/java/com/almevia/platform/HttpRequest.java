@@ -48,8 +48,8 @@ public class HttpRequest {
 					msg.deleteCharAt(msg.length()-1);
 				
 					
-					URL url2 = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) url2  
+					URL requestUrl = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) requestUrl  
 					        .openConnection();  
 					connection.setRequestMethod("POST");  
 					connection.setDoOutput(true);
@@ -57,8 +57,7 @@ public class HttpRequest {
 					int code = connection.getResponseCode();
 					 if(code == HttpURLConnection.HTTP_OK)
 					{
-						String respon = HttpRequest.changeInputStream(connection.getInputStream(), "UTF-8");
-						callback.onSuccess(respon);
+						callback.onSuccess(HttpRequest.changeInputStream(connection.getInputStream(), "UTF-8"));
 					}
 					else
 					{

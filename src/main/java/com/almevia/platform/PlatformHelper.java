@@ -47,14 +47,14 @@ public class PlatformHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourcesManager.getLayoutId(context, "jd_loading"), null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(ResourcesManager.getViewId(context, "jd_loading_dialog"));// 加载布局
-        ImageView spaceshipImage = (ImageView) v
+        ImageView loadingImage = (ImageView) v
                 .findViewById(ResourcesManager.getViewId(context, "jd_loading_img"));
 
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context,
                 ResourcesManager.getAnimId(context, "jd_loading_animation"));
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         Dialog loadingDialog = new Dialog(context, ResourcesManager.getStyleId(context, "jd_loading_dialog"));
         // The back key and outside touches cannot dismiss this dialog, so the caller has to
         // dismiss it.
@@ -225,8 +225,7 @@ public class PlatformHelper {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -283,7 +282,7 @@ public class PlatformHelper {
 
     public static void referToUrl(Activity activity, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // The query is joined with '&' when url already carries one.
         intent.setData(Uri.parse(url + (url.indexOf('?') < 0 ? "?" : "&") + getParseParams()));
         activity.startActivity(intent);
