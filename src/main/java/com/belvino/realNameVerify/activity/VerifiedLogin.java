@@ -92,9 +92,9 @@ public class VerifiedLogin extends Activity {
 
     //点击事件
     public void initClick() {
-        imageView = (ImageView) ResourcesManager.getViewTypeId(this, "entry");
+        imageView = ResourcesManager.getViewTypeId(this, "entry");
         //关闭按钮
-        Button btnClose = (Button) ResourcesManager.getViewTypeId(this, "btnClose");
+        Button btnClose = ResourcesManager.getViewTypeId(this, "btnClose");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,10 +112,10 @@ public class VerifiedLogin extends Activity {
 
         String idNum = intent.getStringExtra("idNum");
         String idName = intent.getStringExtra("idName");
-        Register = (Button) ResourcesManager.getViewTypeId(this, "Register");
-        Name = (EditText) ResourcesManager.getViewTypeId(this, "Name");
-        idCard = (EditText) ResourcesManager.getViewTypeId(this, "idCard");
-        Mobile = (EditText) ResourcesManager.getViewTypeId(this, "Mobile");
+        Register = ResourcesManager.getViewTypeId(this, "Register");
+        Name = ResourcesManager.getViewTypeId(this, "Name");
+        idCard = ResourcesManager.getViewTypeId(this, "idCard");
+        Mobile = ResourcesManager.getViewTypeId(this, "Mobile");
         // Name and ID come from the caller and cannot be edited. If either extra is absent, the
         // field stays empty and Register cannot become enabled.
         Name.setText(idName);

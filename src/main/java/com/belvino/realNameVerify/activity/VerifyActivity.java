@@ -92,9 +92,9 @@ public class VerifyActivity extends Activity {
 
     //点击事件
     public void initClick() {
-        imageView = (ImageView) ResourcesManager.getViewTypeId(this, "entry");
+        imageView = ResourcesManager.getViewTypeId(this, "entry");
         //关闭按钮
-        Button btnClose = (Button) ResourcesManager.getViewTypeId(this, "btnClose");
+        Button btnClose = ResourcesManager.getViewTypeId(this, "btnClose");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,13 +110,13 @@ public class VerifyActivity extends Activity {
             }
         });
 
-        Register = (Button) ResourcesManager.getViewTypeId(this, "Register");
-        Name = (EditText) ResourcesManager.getViewTypeId(this, "Name");
-        idCard = (EditText) ResourcesManager.getViewTypeId(this, "idCard");
-        Mobile = (EditText) ResourcesManager.getViewTypeId(this, "Mobile");
-        input_error1 = (Button) ResourcesManager.getViewTypeId(this, "input_error1");
-        input_error2 = (Button) ResourcesManager.getViewTypeId(this, "input_error2");
-        input_error3 = (Button) ResourcesManager.getViewTypeId(this, "input_error3");
+        Register = ResourcesManager.getViewTypeId(this, "Register");
+        Name = ResourcesManager.getViewTypeId(this, "Name");
+        idCard = ResourcesManager.getViewTypeId(this, "idCard");
+        Mobile = ResourcesManager.getViewTypeId(this, "Mobile");
+        input_error1 = ResourcesManager.getViewTypeId(this, "input_error1");
+        input_error2 = ResourcesManager.getViewTypeId(this, "input_error2");
+        input_error3 = ResourcesManager.getViewTypeId(this, "input_error3");
         // All marks start hidden and appear only after the first edit to a watched field.
         input_error1.setVisibility(View.GONE);
         input_error2.setVisibility(View.GONE);

@@ -24,8 +24,8 @@ public class VerifyAgainActivity extends Activity {
 	}
 	
 	public void initClicks() {
-		Button btReal = (Button) ResourcesManager.getViewTypeId(this, "renzhen");
-		Button btCancel = (Button) ResourcesManager.getViewTypeId(this, "cancel");
+		Button btReal = ResourcesManager.getViewTypeId(this, "renzhen");
+		Button btCancel = ResourcesManager.getViewTypeId(this, "cancel");
 		btReal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

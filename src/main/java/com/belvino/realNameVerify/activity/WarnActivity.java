@@ -19,7 +19,7 @@ public class WarnActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourcesManager.getLayoutId(this, "jd_warn"));
-		Button btSure = (Button) ResourcesManager.getViewTypeId(this, "sure");
+		Button btSure = ResourcesManager.getViewTypeId(this, "sure");
 		btSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
