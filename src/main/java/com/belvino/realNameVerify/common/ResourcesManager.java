@@ -59,8 +59,8 @@ public class ResourcesManager {
 	}
 	
 	private static int getResourcesIdentifier(Context context, String idString,
-			String pkgString) {
-		return context.getResources().getIdentifier(idString, pkgString,
+			String defType) {
+		return context.getResources().getIdentifier(idString, defType,
 				context.getPackageName());
 	}
 	

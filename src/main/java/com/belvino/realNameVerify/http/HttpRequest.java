@@ -61,15 +61,15 @@ public class HttpRequest {
 	/**
 	 * 把流按指定编码转换为字符串
 	 */
-	private static String changeInputStream(InputStream paramInputStream, String paramString) throws IOException {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		byte[] arrayOfByte = new byte[1024];
-		int i = 0;
-		while ((i = paramInputStream.read(arrayOfByte)) != -1) {
-			localByteArrayOutputStream.write(arrayOfByte, 0, i);
+	private static String changeInputStream(InputStream inputStream, String charsetName) throws IOException {
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len = 0;
+		while ((len = inputStream.read(buffer)) != -1) {
+			outputStream.write(buffer, 0, len);
 		}
-		String result = new String(localByteArrayOutputStream.toByteArray(), paramString);
-		paramInputStream.close();
+		String result = new String(outputStream.toByteArray(), charsetName);
+		inputStream.close();
 		return result;
 	}
 	
