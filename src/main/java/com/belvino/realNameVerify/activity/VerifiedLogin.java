@@ -124,7 +124,7 @@ public class VerifiedLogin extends Activity {
         idCard.setEnabled(false);
         Name.setSelection(Name.getText().length());
         idCard.setSelection(idCard.getText().length());
-        InputFilter filter1_ = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Drops an insertion only when the whole inserted text is exactly one space.
@@ -186,12 +186,12 @@ public class VerifiedLogin extends Activity {
             }
         };
 
-        Name.setFilters(new InputFilter[]{filter1_});
+        Name.setFilters(new InputFilter[]{spaceFilter});
         // LengthFilter runs first and caps the input at 18 or 11 characters. The space and symbol
         // filters then see the trimmed text.
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), filter1_, filter});
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, filter});
 
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), filter1_, filter});
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, filter});
         // The watcher is attached after setText, so the initial values don't trigger it. Since
         // Name and idCard are disabled, only edits to Mobile update Register.
         Name.addTextChangedListener(textWatcher);
@@ -226,7 +226,7 @@ public class VerifiedLogin extends Activity {
 
             // Values go in raw, without URL encoding, and in this fixed order. Changing the order
             // or the encoding changes the sign.
-            String temp = "account=" + account
+            String signString = "account=" + account
                     + "&channel=" + JediPlatformVerify.getInstance().getChannel()
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
@@ -235,7 +235,7 @@ public class VerifiedLogin extends Activity {
             String body_ = "func=" + CommonUtils.func_begin
                     + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
-                    + "&sign=" + MyMD5Util.encode(temp);
+                    + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
                 @Override
                 public void onError(String result) {

@@ -122,7 +122,7 @@ public class VerifyActivity extends Activity {
         input_error2.setVisibility(View.GONE);
         input_error3.setVisibility(View.GONE);
 
-        InputFilter filter1_ = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -214,12 +214,12 @@ public class VerifyActivity extends Activity {
             }
         };
 
-        Name.setFilters(new InputFilter[]{filter1_});
+        Name.setFilters(new InputFilter[]{spaceFilter});
         // LengthFilter runs first, so the space and symbol filters see text already capped at 18
         // or 11 characters.
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), filter1_, filter});
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, filter});
 
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), filter1_, filter});
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, filter});
 
         Name.addTextChangedListener(textWatcher);
         idCard.addTextChangedListener(textWatcher);
@@ -258,7 +258,7 @@ public class VerifyActivity extends Activity {
 
             // Values are concatenated raw and in this fixed order. Changing the order or adding
             // encoding changes the resulting sign.
-            String temp = "account=" + JediPlatformVerify.getInstance().getAccount()
+            String signString = "account=" + JediPlatformVerify.getInstance().getAccount()
                     + "&channel=" + JediPlatformVerify.getInstance().getChannel()
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
@@ -267,7 +267,7 @@ public class VerifyActivity extends Activity {
             String body_ = "func=" + CommonUtils.func_begin
                     + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
-                    + "&sign=" + MyMD5Util.encode(temp);
+                    + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
                 @Override
                 public void onError(String result) {

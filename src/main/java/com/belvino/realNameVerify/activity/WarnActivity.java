@@ -25,9 +25,9 @@ public class WarnActivity extends Activity {
 			public void onClick(View v) {
 				JediPlatformVerify.getInstance().doVerifyLaterCallback();
 				
-				Drawable temp = getResources().getDrawable(ResourcesManager.getDrawableId(WarnActivity.this, "jd_real_entry")).mutate();
-				temp.setColorFilter(null);
-				EntryActivity.imageView.setBackground(temp);
+				Drawable background = getResources().getDrawable(ResourcesManager.getDrawableId(WarnActivity.this, "jd_real_entry")).mutate();
+				background.setColorFilter(null);
+				EntryActivity.imageView.setBackground(background);
 				
 				setResult(CommonUtils.RESULT_EXIT_ENTRY);
 				finish();
