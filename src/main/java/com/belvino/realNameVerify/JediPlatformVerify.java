@@ -135,17 +135,17 @@ public class JediPlatformVerify {
      * 二次进入认证
      *
      * @param account      游戏用户账号(此处请传游戏的账号id，这一点很重要)
-     * @param veryfy_later 实名认证完成之后的回调
+     * @param callback     实名认证完成之后的回调
      * @param abandonback  放弃认证的回调
      */
-    public void doSecondVerify(String account, IJediCallback veryfy_later, IJediVerifyAbandon abandonback) {
+    public void doSecondVerify(String account, IJediCallback callback, IJediVerifyAbandon abandonback) {
         if (sActivity == null)
             CommonUtils.showToast(sActivity, "初始化未完成");
         else {
             // Unlike doVerify, this leaves iJediVerifyLater as an earlier call set it. It opens
             // VerifyActivity directly and skips the entry screen.
             sAccount = account;
-            mVerifyCallback = veryfy_later;
+            mVerifyCallback = callback;
             iJediVerifyAbandon = abandonback;
             Intent intent = new Intent(sActivity, VerifyActivity.class);
             sActivity.startActivity(intent);

@@ -1,20 +1,20 @@
 package com.belvino.realNameVerify.callback;
 
 /**
- * 注册登出回调
+ * 实名认证完成之后的回调
  */
 public interface IJediCallback {
 	
 	/**
 	 * @param status 是否成功
-	 * @param channel 渠道号
-	 * @param areaId 大区id
-	 * @param mainAid 大号id
-	 * @param mainLevel 大号等级
-	 * @param precharge 大号充值
-	 * @param sideAid 小号id
-	 * @param sideLevel 小号等级
+	 * @param isPlay 0：表示允许，其他禁止
+	 * @param isPay 0：表示允许，其他禁止
+	 * @param age 用户年龄
+	 * @param totalPay
+	 * @param ts
+	 * @param totalPlayTs
+	 * @param leftTs
 	 */
-	public void callback(boolean status, int channel, int areaId, int mainAid, int mainLevel, int precharge, int sideAid, int sideLevel);
+	public void callback(boolean status, int isPlay, int isPay, int age, int totalPay, int ts, int totalPlayTs, int leftTs);
 	
 }
