@@ -231,9 +231,8 @@ public class VerifiedLogin extends Activity {
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
 
-            String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
+                    + "&param=" + URLEncoder.encode(jsonObject.toString(), "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
                     + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
@@ -288,10 +287,9 @@ public class VerifiedLogin extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_EXIT_VERIFY for the EXIT_VERIFY request closes the screen. Any other result
         // leaves it open.
-        int result = CommonUtils.RESULT_EXIT_VERIFY;
         //判断返回结果是否放弃认证
         if (requestCode == CommonUtils.EXIT_VERIFY) {
-            if (resultCode == result) {
+            if (resultCode == CommonUtils.RESULT_EXIT_VERIFY) {
                 sActivity.finish();  // 将要关闭的实名认证界面finish
             }
 

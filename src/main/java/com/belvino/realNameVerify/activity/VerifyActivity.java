@@ -263,9 +263,8 @@ public class VerifyActivity extends Activity {
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
 
-            String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
+                    + "&param=" + URLEncoder.encode(jsonObject.toString(), "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
                     + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
@@ -340,10 +339,9 @@ public class VerifyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles results from both AbandonActivity and SuccessActivity, which share the
         // EXIT_VERIFY request code. Only RESULT_EXIT_VERIFY closes the screen.
-        int result = CommonUtils.RESULT_EXIT_VERIFY;
         //判断返回结果是否放弃认证
         if (requestCode == CommonUtils.EXIT_VERIFY) {
-            if (resultCode == result) {
+            if (resultCode == CommonUtils.RESULT_EXIT_VERIFY) {
                 sActivity.finish();  // 将要关闭的实名认证界面finish
             }
 
