@@ -92,9 +92,9 @@ public class VerifiedLogin extends Activity {
 
     //点击事件
     public void initClick() {
-        imageView = (ImageView) ResourcesManager.getViewTypeId(this, "entry");
+        imageView = ResourcesManager.getViewTypeId(this, "entry");
         //关闭按钮
-        Button btnClose = (Button) ResourcesManager.getViewTypeId(this, "btnClose");
+        Button btnClose = ResourcesManager.getViewTypeId(this, "btnClose");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,10 +112,10 @@ public class VerifiedLogin extends Activity {
 
         String idNum = intent.getStringExtra("idNum");
         String idName = intent.getStringExtra("idName");
-        Register = (Button) ResourcesManager.getViewTypeId(this, "Register");
-        Name = (EditText) ResourcesManager.getViewTypeId(this, "Name");
-        idCard = (EditText) ResourcesManager.getViewTypeId(this, "idCard");
-        Mobile = (EditText) ResourcesManager.getViewTypeId(this, "Mobile");
+        Register = ResourcesManager.getViewTypeId(this, "Register");
+        Name = ResourcesManager.getViewTypeId(this, "Name");
+        idCard = ResourcesManager.getViewTypeId(this, "idCard");
+        Mobile = ResourcesManager.getViewTypeId(this, "Mobile");
         // Name and ID come from the caller and cannot be edited. If either extra is absent, the
         // field stays empty and Register cannot become enabled.
         Name.setText(idName);
@@ -124,7 +124,7 @@ public class VerifiedLogin extends Activity {
         idCard.setEnabled(false);
         Name.setSelection(Name.getText().length());
         idCard.setSelection(idCard.getText().length());
-        InputFilter filter1_ = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Drops an insertion only when the whole inserted text is exactly one space.
@@ -186,12 +186,12 @@ public class VerifiedLogin extends Activity {
             }
         };
 
-        Name.setFilters(new InputFilter[]{filter1_});
+        Name.setFilters(new InputFilter[]{spaceFilter});
         // LengthFilter runs first and caps the input at 18 or 11 characters. The space and symbol
         // filters then see the trimmed text.
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), filter1_, filter});
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, filter});
 
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), filter1_, filter});
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, filter});
         // The watcher is attached after setText, so the initial values don't trigger it. Since
         // Name and idCard are disabled, only edits to Mobile update Register.
         Name.addTextChangedListener(textWatcher);
@@ -226,16 +226,15 @@ public class VerifiedLogin extends Activity {
 
             // Values go in raw, without URL encoding, and in this fixed order. Changing the order
             // or the encoding changes the sign.
-            String temp = "account=" + account
+            String signString = "account=" + account
                     + "&channel=" + JediPlatformVerify.getInstance().getChannel()
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
 
-            String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
+                    + "&param=" + URLEncoder.encode(jsonObject.toString(), "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
-                    + "&sign=" + MyMD5Util.encode(temp);
+                    + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
                 @Override
                 public void onError(String result) {
@@ -288,10 +287,9 @@ public class VerifiedLogin extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_EXIT_VERIFY for the EXIT_VERIFY request closes the screen. Any other result
         // leaves it open.
-        int result = CommonUtils.RESULT_EXIT_VERIFY;
         //判断返回结果是否放弃认证
         if (requestCode == CommonUtils.EXIT_VERIFY) {
-            if (resultCode == result) {
+            if (resultCode == CommonUtils.RESULT_EXIT_VERIFY) {
                 sActivity.finish();  // 将要关闭的实名认证界面finish
             }
 

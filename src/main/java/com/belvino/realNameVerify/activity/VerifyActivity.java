@@ -92,9 +92,9 @@ public class VerifyActivity extends Activity {
 
     //点击事件
     public void initClick() {
-        imageView = (ImageView) ResourcesManager.getViewTypeId(this, "entry");
+        imageView = ResourcesManager.getViewTypeId(this, "entry");
         //关闭按钮
-        Button btnClose = (Button) ResourcesManager.getViewTypeId(this, "btnClose");
+        Button btnClose = ResourcesManager.getViewTypeId(this, "btnClose");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,19 +110,19 @@ public class VerifyActivity extends Activity {
             }
         });
 
-        Register = (Button) ResourcesManager.getViewTypeId(this, "Register");
-        Name = (EditText) ResourcesManager.getViewTypeId(this, "Name");
-        idCard = (EditText) ResourcesManager.getViewTypeId(this, "idCard");
-        Mobile = (EditText) ResourcesManager.getViewTypeId(this, "Mobile");
-        input_error1 = (Button) ResourcesManager.getViewTypeId(this, "input_error1");
-        input_error2 = (Button) ResourcesManager.getViewTypeId(this, "input_error2");
-        input_error3 = (Button) ResourcesManager.getViewTypeId(this, "input_error3");
+        Register = ResourcesManager.getViewTypeId(this, "Register");
+        Name = ResourcesManager.getViewTypeId(this, "Name");
+        idCard = ResourcesManager.getViewTypeId(this, "idCard");
+        Mobile = ResourcesManager.getViewTypeId(this, "Mobile");
+        input_error1 = ResourcesManager.getViewTypeId(this, "input_error1");
+        input_error2 = ResourcesManager.getViewTypeId(this, "input_error2");
+        input_error3 = ResourcesManager.getViewTypeId(this, "input_error3");
         // All marks start hidden and appear only after the first edit to a watched field.
         input_error1.setVisibility(View.GONE);
         input_error2.setVisibility(View.GONE);
         input_error3.setVisibility(View.GONE);
 
-        InputFilter filter1_ = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -214,12 +214,12 @@ public class VerifyActivity extends Activity {
             }
         };
 
-        Name.setFilters(new InputFilter[]{filter1_});
+        Name.setFilters(new InputFilter[]{spaceFilter});
         // LengthFilter runs first, so the space and symbol filters see text already capped at 18
         // or 11 characters.
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), filter1_, filter});
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, filter});
 
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), filter1_, filter});
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, filter});
 
         Name.addTextChangedListener(textWatcher);
         idCard.addTextChangedListener(textWatcher);
@@ -258,16 +258,15 @@ public class VerifyActivity extends Activity {
 
             // Values are concatenated raw and in this fixed order. Changing the order or adding
             // encoding changes the resulting sign.
-            String temp = "account=" + JediPlatformVerify.getInstance().getAccount()
+            String signString = "account=" + JediPlatformVerify.getInstance().getAccount()
                     + "&channel=" + JediPlatformVerify.getInstance().getChannel()
                     + "&idName=" + Name_ + "&idNum=" + idCard_
                     + "&phone=" + Mobile_ + "&signKey=" + signkey;
 
-            String jsonCase = jsonObject.toString();
             String body_ = "func=" + CommonUtils.func_begin
-                    + "&param=" + URLEncoder.encode(jsonCase, "UTF-8")
+                    + "&param=" + URLEncoder.encode(jsonObject.toString(), "UTF-8")
                     + "&pid=" + JediPlatformVerify.getInstance().getGameId()
-                    + "&sign=" + MyMD5Util.encode(temp);
+                    + "&sign=" + MyMD5Util.encode(signString);
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, body_, new IRequestCallback() {
                 @Override
                 public void onError(String result) {
@@ -340,10 +339,9 @@ public class VerifyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles results from both AbandonActivity and SuccessActivity, which share the
         // EXIT_VERIFY request code. Only RESULT_EXIT_VERIFY closes the screen.
-        int result = CommonUtils.RESULT_EXIT_VERIFY;
         //判断返回结果是否放弃认证
         if (requestCode == CommonUtils.EXIT_VERIFY) {
-            if (resultCode == result) {
+            if (resultCode == CommonUtils.RESULT_EXIT_VERIFY) {
                 sActivity.finish();  // 将要关闭的实名认证界面finish
             }
 

@@ -19,15 +19,15 @@ public class WarnActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourcesManager.getLayoutId(this, "jd_warn"));
-		Button btSure = (Button) ResourcesManager.getViewTypeId(this, "sure");
+		Button btSure = ResourcesManager.getViewTypeId(this, "sure");
 		btSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				JediPlatformVerify.getInstance().doVerifyLaterCallback();
 				
-				Drawable temp = getResources().getDrawable(ResourcesManager.getDrawableId(WarnActivity.this, "jd_real_entry")).mutate();
-				temp.setColorFilter(null);
-				EntryActivity.imageView.setBackground(temp);
+				Drawable background = getResources().getDrawable(ResourcesManager.getDrawableId(WarnActivity.this, "jd_real_entry")).mutate();
+				background.setColorFilter(null);
+				EntryActivity.imageView.setBackground(background);
 				
 				setResult(CommonUtils.RESULT_EXIT_ENTRY);
 				finish();
