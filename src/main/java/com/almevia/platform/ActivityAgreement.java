@@ -65,10 +65,7 @@ public class ActivityAgreement extends Activity {
 				// this load finishes.
 				mDialog.dismiss();
 				// 加载完成，停止计时
-				if(mTimer != null) {
-					mTimer.cancel();
-					mTimer = null;
-				}
+				stopTimer();
 				super.onPageFinished(view, url);
 			}
 			
@@ -117,12 +114,16 @@ public class ActivityAgreement extends Activity {
 		mDialog.show();
 	}
 
-	@Override
-	protected void onDestroy() {
+	private void stopTimer() {
 		if(mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 	}
 
