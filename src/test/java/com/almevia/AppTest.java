@@ -1,6 +1,9 @@
 package com.almevia;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.almevia.launcher.Phone;
 import com.unity3d.player.UnityPlayer;
@@ -49,6 +52,23 @@ public abstract class AppTest {
     public void forgetRecords() {
         UnityPlayer.messages.clear();
         Recorder.calls.clear();
+    }
+
+    /** The text of the first shown view of that name. */
+    protected String text(String name) {
+        return ((TextView) phone.find(name).get(0)).getText().toString();
+    }
+
+    protected boolean shown(String name) {
+        try {
+            return !phone.find(name).isEmpty();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    protected void assertTop(Class<?> screen) {
+        assertEquals(screen, phone.top().getClass());
     }
 
     /** Ends the app's process and opens it again from the launcher; saved preferences stay. */

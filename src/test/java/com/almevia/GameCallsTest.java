@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.almevia.launcher.GameExample;
 import com.almevia.platform.JediPlatform;
@@ -73,18 +72,6 @@ public class GameCallsTest extends AppTest {
             seen.append(seen.length() > 0 ? " " : "").append(key.split("=")[0]).append('=')
                     .append(data.get(key.split("=")[0]));
         assertEquals(expected, seen.toString());
-    }
-
-    private void assertTop(Class<?> screen) {
-        assertEquals(screen, phone.top().getClass());
-    }
-
-    private boolean shown(String name) {
-        try {
-            return !phone.find(name).isEmpty();
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /** A request to the gateway from elsewhere, e.g. the ID verified on another device. */
@@ -165,8 +152,8 @@ public class GameCallsTest extends AppTest {
         precheck("adult1");
         assertData("prevent_addiction=1 verified=1 age=30 can_ol_time=-1");
         assertTop(VerifiedLogin.class);
-        assertEquals("张三 " + id(30), ((TextView) phone.find("Name").get(0)).getText() + " "
-                + ((TextView) phone.find("idCard").get(0)).getText());
+        assertEquals("张三 " + id(30), text("Name") + " "
+                + text("idCard"));
         phone.tap("btnClose");
         phone.tap("cancel");
         assertTop(VerifiedLogin.class);
@@ -254,13 +241,13 @@ public class GameCallsTest extends AppTest {
         phone.type("Name", " ");
         phone.type("idCard", "11010119900101123!");
         phone.type("Mobile", "138.0013.8000");
-        assertEquals("||", ((TextView) phone.find("Name").get(0)).getText() + "|"
-                + ((TextView) phone.find("idCard").get(0)).getText() + "|" + ((TextView) phone.find("Mobile").get(0)).getText());
+        assertEquals("||", text("Name") + "|"
+                + text("idCard") + "|" + text("Mobile"));
         assertFalse(shown("input_error1") || shown("input_error2") || shown("input_error3"));
 
         phone.type("Name", "张三");
         phone.type("idCard", "1101011990010112345");
-        assertEquals("110101199001011234", ((TextView) phone.find("idCard").get(0)).getText().toString());
+        assertEquals("110101199001011234", text("idCard"));
         assertTrue(register.isEnabled());
         assertEquals(R.drawable.jd_real_input_right, shadowOf(idMark.getBackground()).getCreatedFromResId());
         phone.type("Mobile", "13800");
@@ -298,7 +285,7 @@ public class GameCallsTest extends AppTest {
         settings("adult1");
         pay(6);
         assertTop(JediActivityPayHome.class);
-        assertEquals("金额：6.0元", ((TextView) phone.find("jd_text_money").get(0)).getText().toString());
+        assertEquals("金额：6.0元", text("jd_text_money"));
     }
 
     @Test

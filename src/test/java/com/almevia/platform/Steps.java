@@ -54,21 +54,9 @@ abstract class Steps extends AppTest {
         phone.open(new Intent(phone.app, screen));
     }
 
-    String text(String name) {
-        return text(name, 0);
-    }
-
     /** The text of the n-th shown view of that name. */
     String text(String name, int n) {
         return ((TextView) phone.find(name).get(n)).getText().toString();
-    }
-
-    boolean shown(String name) {
-        try {
-            return !phone.find(name).isEmpty();
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /** The uid and token of the last login, as the game got them. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.almevia.AppTest;
 import com.almevia.PlatformHelper;
@@ -40,14 +39,6 @@ public class PayTest extends AppTest {
                 .put("uid", uid).put("role_name", "萝卜勇士").put("server_id", "1").put("server_name", "1服").toString(),
                 (code, msg) -> paid.add(code + " " + msg));
         phone.settle();
-    }
-
-    private String text(String name) {
-        return ((TextView) phone.find(name).get(0)).getText().toString();
-    }
-
-    private void assertTop(Class<?> screen) {
-        assertEquals(screen, phone.top().getClass());
     }
 
     @Test
